@@ -1,0 +1,65 @@
+package com.mitazo.berryboom.gameloop;
+
+import android.graphics.Canvas;
+
+import com.mitazo.berryboom.GameView;
+import com.mitazo.berryboom.R;
+import com.mitazo.berryboom.board.Level;
+import com.mitazo.berryboom.resource.ResourceHelper;
+
+/**
+ * Drawer for ending the game on win or loss
+ */
+final class GameEndFrameDrawer implements FrameDrawer
+{
+  final GameThread thread;
+  
+  /**
+   * Create a new instance for drawing after game
+   * @param thread owner
+   */
+  GameEndFrameDrawer(GameThread thread)
+  {
+    this.thread = thread;
+  }
+  
+  /* (non-Javadoc)
+   * @see com.mitazo.berryboom.gameloop.FrameDrawer#draw(android.graphics.Canvas)
+   */
+  @Override
+  public final void draw(Canvas canvas)
+  {
+    this.thread.game.draw(canvas);
+    this.thread.hud.drawMultiplier(
+        canvas,
+        GameView.getAppContext().getString2(R.string.game_points) + " " + Level.getTotalScore(),
+        this.thread.game.getGoal(),
+        ResourceHelper.getDivisor(this.thread.game.getRemainingCells()),
+        this.thread.game.isBoardEmpty());
+    String windowMessage;
+    boolean verticalLayout;
+    // The failure text appears when the goal is reached but the last level is not complete, or
+    // when the goal is missed in mode 2.
+    if(this.thread.game.isGoalReached() && !(this.thread.game.isLastLevel() && this.thread.game.isComplete()) ||
+       !this.thread.game.isGoalReached() && Level.getGameMode() == 2)
+    {
+      windowMessage = GameView.getAppContext().getString2(R.string.game_failed);
+      verticalLayout = false;
+    }
+    else
+    {
+      windowMessage = GameView.getAppContext().getString2(R.string.game_win);
+      verticalLayout = true;
+    }
+    this.thread.hud.drawResultPopup(
+        canvas, 
+        windowMessage,
+        null,
+        GameView.getAppContext().getString2(R.string.game_finished_game) + " " + Level.getTotalScore(),
+        null, 
+        false,
+        verticalLayout);
+    // Clears the goal after drawing, so a later saveState stores 0 for it.
+    this.thread.game.setGoal(0);
+  }  
+}

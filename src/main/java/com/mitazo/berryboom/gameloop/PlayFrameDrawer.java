@@ -1,0 +1,43 @@
+package com.mitazo.berryboom.gameloop;
+
+import android.graphics.Canvas;
+
+import com.mitazo.berryboom.GameView;
+import com.mitazo.berryboom.R;
+import com.mitazo.berryboom.board.Level;
+import com.mitazo.berryboom.resource.ResourceHelper;
+
+/**
+ * Functor for providing rendering in the playing state
+ */
+final class PlayFrameDrawer implements FrameDrawer
+{
+  final GameThread thread;
+  
+  /**
+   * Create a new drawer tied to a thread
+   * @param thread owner
+   */
+  PlayFrameDrawer(GameThread thread)
+  {
+    this.thread = thread;
+  }
+  
+  /* (non-Javadoc)
+   * @see com.mitazo.berryboom.gameloop.FrameDrawer#draw(android.graphics.Canvas)
+   */
+  @Override
+  public final void draw(Canvas canvas)
+  {
+    // The board is painted before the HUD so the HUD stays on top.
+    thread.game.draw(canvas);
+    // The divisor comes from the remaining cell count, and the empty-board flag changes how the
+    // multiplier is shown.
+    thread.hud.drawMultiplier(
+        canvas, 
+        GameView.getAppContext().getString2(R.string.game_points) + " " + Level.getTotalScore(),
+        thread.game.getGoal(),
+        ResourceHelper.getDivisor(thread.game.getRemainingCells()),
+        thread.game.isBoardEmpty());
+  }
+}

@@ -1,0 +1,8 @@
+package com.scoreloop.client.android.core.model;
+
+/**
+ * Represents an abstract container that hosts a session object.
+ * 
+ */
+public interface SessionHost {
+}

@@ -1,0 +1,30 @@
+package com.scoreloop.client.android.core.request;
+
+import android.os.AsyncTask;
+
+/**
+ * Saves the pending score to the offline store off the main thread, then reports success.
+ */
+final class BackgroundSubmitTask
+  extends AsyncTask
+{
+  final ScoreSubmitRequest request;
+
+  BackgroundSubmitTask(ScoreSubmitRequest paramScoreSubmitRequest)
+  {
+    this.request = paramScoreSubmitRequest;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    this.request.offlineCache.saveScore(this.request.score);
+    return null;
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    // Success is reported whether or not the score reached the server.
+    this.request.notifySuccess();
+  }
+  
+}

@@ -1,0 +1,37 @@
+package com.scoreloop.client.android.core.request;
+
+import android.os.AsyncTask;
+
+import com.scoreloop.client.android.core.model.FormatException;
+
+/**
+ * Stores the unsent score in the offline store, then reports the failure to the caller.
+ */
+final class ScoreSubmitFailureTask
+  extends AsyncTask
+{
+  final Exception error;
+  final BaseController request;
+  final ScoreSubmitListener wrapper;
+
+  ScoreSubmitFailureTask(ScoreSubmitListener paramWrapper, BaseController paramController, Exception paramException)
+  {
+    this.wrapper = paramWrapper;
+    this.request = paramController;
+    this.error = paramException;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    this.wrapper.request.offlineCache.saveScore(this.wrapper.request.score);
+    return null;
+  }
+
+  protected final void onPostExecute(Object paramObject)
+  {
+    // The original error is wrapped in a FormatException whose message says the score was kept
+    // locally.
+    this.wrapper.listener.onFailure(this.request, new FormatException("Score could not be submitted. Stored in local leaderboard.", this.error));
+  }
+
+}
