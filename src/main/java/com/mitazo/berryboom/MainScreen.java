@@ -168,6 +168,13 @@ public class MainScreen extends Activity implements OnClickListener, c {
 	}
 	
 	/**
+	 * Called once the splash is gone: from now on each resume requests an ad.
+	 */
+	final void updateMenuItemsState() {
+		adPending = true;
+	}
+	
+	/**
 	 * Starts the game screen in the requested game mode.
 	 */
 	public final void a(final Integer pGameMode) {

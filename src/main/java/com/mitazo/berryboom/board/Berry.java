@@ -140,9 +140,9 @@ public final class Berry extends Sprite {
 			if (frame < 9) {
 				super.draw(canvas);
 			} else {
-				GameView.getAppContext().getDrawable(imageId);
+				GameView.getAppContext().getImageDrawable(imageId);
 
-				final BitmapDrawable btmpDrawable = GameView.getAppContext().getFrame(imageId, 8);
+				final BitmapDrawable btmpDrawable = GameView.getAppContext().getFrameDrawable(imageId, 8);
 				btmpDrawable.setBounds(getBounds());
 				btmpDrawable.setAlpha(255 - (frame - 9) * 20);
 				btmpDrawable.draw(canvas);
@@ -196,7 +196,7 @@ public final class Berry extends Sprite {
 			pieces[i].startFade();
 		}
 
-		GameView.getUiHelper().playEffect(GameView.getAppContext().getContext(), 0);
+		GameView.getUiHelper().playSound(GameView.getAppContext().getContext(), 0);
 	}
 
 	public final void update() {

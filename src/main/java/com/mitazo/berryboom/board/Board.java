@@ -52,7 +52,7 @@ public final class Board {
 	// points to the next cell(s) of the path.
 	private void generate(int levelType) {
 		// Generated boards always use background "0", portrait orientation and a 5 by 4 grid.
-		GameView.getAppContext().loadImage("gfx_bg_" + "0");
+		GameView.getAppContext().loadBackground("gfx_bg_" + "0");
 		orientation = 0;
 		rows = 5;
 		columns = 4;
@@ -346,14 +346,14 @@ public final class Board {
 	private void loadLevel(int levelType, int level) {
 		String path = "config/level/" + levelType + ".xml";
 		Element thisLevel = ResourceHelper.parseXml(
-				GameView.getAppContext().getUiHelper(), path).getElementById(
+				GameView.getAppContext().getAssets(), path).getElementById(
 				String.valueOf(level));
 		String gfxName = ResourceHelper.getElementText(thisLevel,
 				"background");
 		// An empty background name falls back to "0".
 		if (gfxName.length() <= 0)
 			gfxName = "0";
-		GameView.getAppContext().loadImage("gfx_bg_" + gfxName);
+		GameView.getAppContext().loadBackground("gfx_bg_" + gfxName);
 		String val = ResourceHelper.getElementText(thisLevel, "orientation");
 		if (val.equalsIgnoreCase("landscape"))
 			orientation = 1;
@@ -442,7 +442,7 @@ public final class Board {
 	}
 
 	public final void draw(Canvas canvas) {
-		BitmapDrawable bmp = GameView.getAppContext().getDrawable(22);
+		BitmapDrawable bmp = GameView.getAppContext().getImageDrawable(22);
 		bmp.setBounds(new Rect(0, 0, width, height));
 		bmp.draw(canvas);
 	}

@@ -22,7 +22,7 @@ public final class FrozenSprite extends Sprite {
 			break;
 		case 21:
 			loadImage("gfx_bhv_frozen_0");
-			GameView.getAppContext().registerImage(imgIdx, "gfx_bhv_frozen");
+			GameView.getAppContext().loadFrames(imgIdx, "gfx_bhv_frozen");
 			frozen = true;
 			break;
 		default:
@@ -45,7 +45,7 @@ public final class FrozenSprite extends Sprite {
 		finish();
 		if (imageId == 21) {
 			GameView.getUiHelper()
-					.notifyEvent(GameView.getAppContext().getLevelIndex(), 1);
+					.playSound(GameView.getAppContext().getContext(), 1);
 		}
 	}
 

@@ -359,7 +359,7 @@ public final class Level {
 					final int nextCell = grid.getCell(row, col);
 
 					if (nextCell < 0x12) {
-						GameView.getUiHelper().playEffect(GameView.getAppContext().getContext(), 3);
+						GameView.getUiHelper().playSound(GameView.getAppContext().getContext(), 3);
 
 						final byte orientation = (((float) viewHeight / viewWidth) > 1.0f) ? (byte) 0 : (byte) 1;
 						final boolean isLandscape = (orientation != grid.getOrientation());

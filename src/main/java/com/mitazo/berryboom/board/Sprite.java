@@ -32,7 +32,7 @@ public abstract class Sprite {
 	}
 
 	public void draw(final Canvas canvas) {
-		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrame(imageId, frame) : GameView.getAppContext().getDrawable(imageId);
+		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrameDrawable(imageId, frame) : GameView.getAppContext().getImageDrawable(imageId);
 
 		btmpDrawable.setBounds(getBounds());
 		btmpDrawable.draw(canvas);
@@ -44,17 +44,17 @@ public abstract class Sprite {
 	}
 
 	protected final void loadImage(final String drawableName) {
-		GameView.getAppContext().loadDrawable(imageId, drawableName);
+		GameView.getAppContext().loadImageOnce(imageId, drawableName);
 
-		final BitmapDrawable btmpDrawable = GameView.getAppContext().getDrawable(imageId);
+		final BitmapDrawable btmpDrawable = GameView.getAppContext().getImageDrawable(imageId);
 		width = btmpDrawable.getIntrinsicWidth();
 		height = btmpDrawable.getIntrinsicHeight();
 	}
 
 	protected final void loadImageFrame(final String drawableName, final int frame) {
-		GameView.getAppContext().loadFrame(imageId, drawableName, frame);
+		GameView.getAppContext().loadImage(imageId, drawableName, frame);
 
-		final BitmapDrawable btmpDrawable = GameView.getAppContext().getDrawable(imageId);
+		final BitmapDrawable btmpDrawable = GameView.getAppContext().getImageDrawable(imageId);
 		width = btmpDrawable.getIntrinsicWidth();
 		height = btmpDrawable.getIntrinsicHeight();
 	}
@@ -96,7 +96,7 @@ public abstract class Sprite {
 	protected abstract void moveStep();
 
 	protected final void fitToImage() {
-		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrame(imageId, frame) : GameView.getAppContext().getDrawable(imageId);
+		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrameDrawable(imageId, frame) : GameView.getAppContext().getImageDrawable(imageId);
 		final int drawableWidth = btmpDrawable.getIntrinsicWidth();
 		final int drawableHeight = btmpDrawable.getIntrinsicHeight();
 

@@ -13,7 +13,7 @@ public final class StaticSprite extends Sprite {
 		super(type);
 		String path = "config/sobject/" + type + ".xml";
 		NodeList configData = ResourceHelper.parseXml(GameView.getAppContext()
-				.getUiHelper(), path).getElementsByTagName("gfx");
+				.getAssets(), path).getElementsByTagName("gfx");
 		// Without a gfx element the name stays empty.
 		String val = "";
 		if (configData.getLength() > 0) {
@@ -32,8 +32,8 @@ public final class StaticSprite extends Sprite {
 	public final void startFade() {
 		// Only type 19 reports an event when faded.
 		if (imageId == 19) {
-			GameView.getUiHelper().notifyEvent(
-					GameView.getAppContext().getLevelIndex(), 2);
+			GameView.getUiHelper().playSound(
+					GameView.getAppContext().getContext(), 2);
 		}
 	}
 

@@ -32,7 +32,7 @@ final class GameEndFrameDrawer implements FrameDrawer
     this.thread.game.draw(canvas);
     this.thread.hud.drawMultiplier(
         canvas,
-        GameView.getAppContext().getString2(R.string.game_points) + " " + Level.getTotalScore(),
+        GameView.getAppContext().getString(R.string.game_points) + " " + Level.getTotalScore(),
         this.thread.game.getGoal(),
         ResourceHelper.getDivisor(this.thread.game.getRemainingCells()),
         this.thread.game.isBoardEmpty());
@@ -43,19 +43,19 @@ final class GameEndFrameDrawer implements FrameDrawer
     if(this.thread.game.isGoalReached() && !(this.thread.game.isLastLevel() && this.thread.game.isComplete()) ||
        !this.thread.game.isGoalReached() && Level.getGameMode() == 2)
     {
-      windowMessage = GameView.getAppContext().getString2(R.string.game_failed);
+      windowMessage = GameView.getAppContext().getString(R.string.game_failed);
       verticalLayout = false;
     }
     else
     {
-      windowMessage = GameView.getAppContext().getString2(R.string.game_win);
+      windowMessage = GameView.getAppContext().getString(R.string.game_win);
       verticalLayout = true;
     }
     this.thread.hud.drawResultPopup(
         canvas, 
         windowMessage,
         null,
-        GameView.getAppContext().getString2(R.string.game_finished_game) + " " + Level.getTotalScore(),
+        GameView.getAppContext().getString(R.string.game_finished_game) + " " + Level.getTotalScore(),
         null, 
         false,
         verticalLayout);

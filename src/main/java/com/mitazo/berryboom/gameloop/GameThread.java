@@ -21,12 +21,12 @@ public final class GameThread extends Thread
    * Static, so it is shared by every loop instance. setRunning(false) stops whichever thread is
    * running.
    */
-  private static boolean running = false; // global loop state flag
+  private static volatile boolean running = false; // global loop state flag
   private final SurfaceHolder holder;
   SharedPreferences preferences = null;   // for storing scores
    
-  private boolean ready;      // level ready to display
-  private boolean paused;     // game is paused
+  private volatile boolean ready;      // level ready to display
+  private volatile boolean paused;     // game is paused
   private boolean finished;   // level is completed
   private boolean adShown;
   private GameEventListener listener; // listener for notifying of game state changes

@@ -35,7 +35,7 @@ final class PlayFrameDrawer implements FrameDrawer
     // multiplier is shown.
     thread.hud.drawMultiplier(
         canvas, 
-        GameView.getAppContext().getString2(R.string.game_points) + " " + Level.getTotalScore(),
+        GameView.getAppContext().getString(R.string.game_points) + " " + Level.getTotalScore(),
         thread.game.getGoal(),
         ResourceHelper.getDivisor(thread.game.getRemainingCells()),
         thread.game.isBoardEmpty());

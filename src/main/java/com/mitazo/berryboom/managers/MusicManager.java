@@ -58,12 +58,12 @@ public final class MusicManager {
 			loop = LOOP_NONE;
 			priority = PRIORITY_MEDIUM;
 			// A sound plays only when the matching setting is on; result is 1 or 0.
-			result = SettingsScreen.getSFX(context) ? 1 : 0;
+			result = SettingsScreen.isSfxEnabled(context) ? 1 : 0;
 			break;
 		case 4:
 			loop = LOOP_FOREVER;
 			priority = PRIORITY_HIGH;
-			result = SettingsScreen.getMusic(context) ? 1 : 0;
+			result = SettingsScreen.isMusicEnabled(context) ? 1 : 0;
 			break;
 		}
 
@@ -86,7 +86,7 @@ public final class MusicManager {
 		// if re-run
 		release();
 
-		if (SettingsScreen.getMusic(context)) {
+		if (SettingsScreen.isMusicEnabled(context)) {
 			// MediaPlayer.create returns null if creation fails, and the next line would then
 			// throw.
 			mMusic = MediaPlayer.create(context, sound);

@@ -104,7 +104,7 @@ public final class ResourceHelper
 	 */
 	public static Bitmap loadBitmap(final String path)
 	{
-		final Resources res = GameView.getAppContext().getRenderThread();
+		final Resources res = GameView.getAppContext().getResources();
 		final Drawable drawable = res.getDrawable(res.getIdentifier(path, "drawable", "com.mitazo.berryboom"));
 		return ((BitmapDrawable)drawable).getBitmap();
 	}
@@ -130,7 +130,7 @@ public final class ResourceHelper
 	
 	public static BitmapDrawable loadDrawable(final String path)
 	{
-		final Resources res = GameView.getAppContext().getRenderThread();
+		final Resources res = GameView.getAppContext().getResources();
 		return (BitmapDrawable) res.getDrawable(res.getIdentifier(path, "drawable", "com.mitazo.berryboom"));
 	}
 	

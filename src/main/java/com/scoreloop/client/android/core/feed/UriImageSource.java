@@ -51,7 +51,7 @@ public final class UriImageSource extends ImageSource {
     }
 
     @Override
-    protected final byte[] getCroppedBytes(CropMode cropMode) {
+    protected final byte[] crop(CropMode cropMode) {
 
         if (cropMode != CropMode.CROP) {
             throw new IllegalArgumentException();
