@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSoundPool;
  * Test helper: opens the game screen, runs its loop on a 320x470 surface as the system would, and
  * taps, presses keys and draws frames the way a player's device does.
  */
-final class GameHarness {
+public final class GameHarness {
 
   static final int WIDTH = 320;
   static final int HEIGHT = 470;
@@ -124,7 +124,7 @@ final class GameHarness {
     }
   }
 
-  static ShadowSoundPool sounds() {
+  public static ShadowSoundPool sounds() {
     try {
       final Field field = SoundManager.class.getDeclaredField("soundPool");
       field.setAccessible(true);
