@@ -61,7 +61,7 @@ public final class GameHarness {
   }
 
   /** Centre of a cell of a rows x cols board, as Board.layout places it. */
-  static Point cell(final int i, final int j, final int rows, final int cols) {
+  public static Point cell(final int i, final int j, final int rows, final int cols) {
     final int hud = HudPainter.getHudHeight();
     final int cellHeight = (HEIGHT - 2 * hud) / rows;
     final int cellWidth = (WIDTH - 20) / cols;
