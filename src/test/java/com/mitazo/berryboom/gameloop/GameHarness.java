@@ -78,7 +78,7 @@ public final class GameHarness {
   }
 
   boolean key(final int keyCode) {
-    final boolean handled = view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    final boolean handled = screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     shadowOf(Looper.getMainLooper()).idle();
     return handled;
   }

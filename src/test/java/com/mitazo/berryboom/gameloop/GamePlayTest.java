@@ -179,6 +179,10 @@ public class GamePlayTest {
     assertEquals(1, prefs.getInt("mGlobalPuzzleLevel", 0));
     assertEquals("the stage is played again", 12, prefs.getInt("mGlobalPuzzleScore", 0));
     assertEquals(9, prefs.getInt("mGlobalPuzzleStars", 0));
+    h.view.surfaceDestroyed(h.view.getHolder());
+    h.view.surfaceCreated(h.view.getHolder());
+    assertTrue("a new loop takes up the saved game", h.thread().isAlive());
+    assertStage1With12PointsAnd9Stars(h.screen);
     h.stop();
 
     final PuzzleContinueScreen chooser = Robolectric.buildActivity(PuzzleContinueScreen.class).setup().get();
