@@ -27,13 +27,14 @@ public class GameModesScreen extends Activity implements OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	public void onClick(final View view) {
+		int mode = 0;
+		while(MODE_BUTTONS[mode] != view.getId()) mode++;
 		final Intent intent = new Intent();
-		if(view.getId() == R.id.btnModePuzzle) {
+		if(mode == 0) {
 			// the puzzle mode first asks whether to continue
 			intent.setClass(this, PuzzleContinueScreen.class);
 		} else {
 			// the other modes start afresh
-			final int mode = view.getId() == R.id.btnModeArcade ? 1 : 2;
 			intent.setClass(this, GameScreen.class);
 			intent.putExtra("mGlobalMode", mode);
 			intent.putExtra(ResourceHelper.getGlobalFieldName(mode, 0), 0);

@@ -90,11 +90,16 @@ public final class GameHarness {
     return bitmap;
   }
 
-  /** Where the HUD last drew a popup button, or null. */
+  /** Where the game's HUD last drew a popup button, or null. */
   Point button(final int index) {
+    return button(thread().hud, index);
+  }
+
+  /** Where a HUD last drew a popup button, or null. */
+  static Point button(final HudPainter hud, final int index) {
     for (int y = 0; y < HEIGHT; y += 2) {
       for (int x = 0; x < WIDTH; x += 2) {
-        if (thread().hud.getButtonAt(x, y) == index) {
+        if (hud.getButtonAt(x, y) == index) {
           return new Point(x + 2, y + 2);
         }
       }

@@ -36,24 +36,13 @@ public class HudPainterTest {
     canvas = new Canvas(bitmap);
   }
 
-  private Point find(final int button) {
-    for (int y = 0; y < GameHarness.HEIGHT; y += 2) {
-      for (int x = 0; x < GameHarness.WIDTH; x += 2) {
-        if (hud.getButtonAt(x, y) == button) {
-          return new Point(x + 4, y + 4);
-        }
-      }
-    }
-    return null;
-  }
-
   @Test
   public void tapsMapToTheButtonsOfTheLastDrawnPopup() {
     hud.drawPopup(canvas, "Paused");
     assertEquals("pause: menu and back", 2, hud.getButtonState());
-    final Point menu = find(0);
-    final Point back = find(2);
-    assertEquals(null, find(3));
+    final Point menu = GameHarness.button(hud, 0);
+    final Point back = GameHarness.button(hud, 2);
+    assertEquals(null, GameHarness.button(hud, 3));
     assertEquals(0, hud.getButtonAt(menu.x, menu.y));
     assertEquals(-1, hud.getButtonAt(GameHarness.WIDTH / 2, 10));
 
