@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.MotionEvent;
@@ -85,6 +86,11 @@ public class MenuScreensTest {
     assertEquals("(3/15)", text(screen, 100));
     assertEquals("(0/12)", text(screen, 200));
     assertEquals(" = 3", text(screen, R.id.tvStarsCounter));
+    for (int pack = 1; pack <= 2; pack++) {
+      final Rect shown = new Rect();
+      assertTrue("pack row " + pack + " shows on the screen",
+          screen.findViewById(pack).getGlobalVisibleRect(shown) && shown.height() > 0);
+    }
 
     final View locked = screen.findViewById(2);
     assertFalse(locked.isEnabled());
@@ -151,6 +157,9 @@ public class MenuScreensTest {
     final View up = screen.findViewById(R.id.buttonArrowUp);
     final View down = screen.findViewById(R.id.buttonArrowDown);
     assertEquals("1/4", text(screen, R.id.tvHelpCounter));
+    assertEquals("Goal", text(screen, R.id.helpViewHeader));
+    assertEquals(screen.getResources().getStringArray(R.array.help)[0], text(screen, R.id.helpView));
+    assertTrue("page 1 has room on the screen", screen.findViewById(R.id.helpView).getHeight() > 0);
     assertEquals(View.INVISIBLE, up.getVisibility());
     up.performClick();
     assertEquals("nothing before the first page", "1/4", text(screen, R.id.tvHelpCounter));
