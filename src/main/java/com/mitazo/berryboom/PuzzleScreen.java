@@ -234,15 +234,14 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
 	protected void onRestart() {
 		super.onRestart();
 		
-		// get current pack
+		// get the highest unlocked pack, as onCreate does
 		final SharedPreferences preferences = this.getSharedPreferences("mSharedPreference", 0);
-		// This reads mGlobalPuzzlePack, not the mGlobalPuzzleMPack key that onCreate uses.
-		final int mMaxLevel = preferences.getInt("mGlobalPuzzlePack", 0);
+		final int mMaxLevel = preferences.getInt("mGlobalPuzzleMPack", 0);
 		
 		// get save preferences
 		final SharedPreferences preferencesSave = this.getSharedPreferences("mSharedPreferenceSave", 0);
 		
-		// sum the stars up to the current pack
+		// sum the stars up to the highest unlocked pack
 		int mTotalStars = 0;
 		
 		// Stars are summed for packs 0 through mMaxLevel inclusive.
@@ -276,7 +275,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
             tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + i, 0) + "/" + String.valueOf(ResourceHelper.getRowCount(i)) + ")");  
           }
       } else {
-    		// update text view for the current pack stars
+    		// update text view for the highest unlocked pack stars
           final TextView tmpCount = (TextView)findViewById((1 + mMaxLevel) * 100);
           tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + mMaxLevel, 0) + "/" + String.valueOf(ResourceHelper.getRowCount(mMaxLevel)) + ")");  
       }

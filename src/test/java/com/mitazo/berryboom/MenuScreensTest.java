@@ -21,6 +21,7 @@ import com.google.ads.AdView;
 import com.google.ads.c_2;
 import com.mitazo.berryboom.gameloop.GameHarness;
 import com.mitazo.berryboom.gameloop.SoundManager;
+import com.mitazo.berryboom.resource.ResourceHelper;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 import com.scoreloop.client.android.ui.n;
 
@@ -76,13 +77,14 @@ public class MenuScreensTest {
   }
 
   @Test
-  public void packChooserListsPacksWithStarsLocksTheUnreachedAndRefreshesOnRestart() {
+  public void packChooserListsPacksWithStarsLocksTheUnreachedAndRefreshesOnRestart() throws Exception {
     final Activity app = Robolectric.buildActivity(Activity.class).get();
     app.getSharedPreferences("mSharedPreferenceSave", 0).edit().putInt("mGlobalPuzzlePack0", 3)
         .putInt("mGlobalPuzzlePack1", 4).commit();
     final ActivityController<PuzzleScreen> controller = Robolectric.buildActivity(PuzzleScreen.class).setup();
     final PuzzleScreen screen = controller.get();
     assertEquals(2, ((ViewGroup) screen.findViewById(R.id.llPacks)).getChildCount());
+    assertEquals("the root counts too", screen.getAssets().list("").length, ResourceHelper.countAssets(screen.getAssets(), ""));
     assertEquals("(3/15)", text(screen, 100));
     assertEquals("(0/12)", text(screen, 200));
     assertEquals(" = 3", text(screen, R.id.tvStarsCounter));
@@ -104,7 +106,7 @@ public class MenuScreensTest {
     assertEquals(0, game.getIntExtra("mGlobalPuzzlePack", -1));
     assertEquals(0, game.getIntExtra("mGlobalPuzzleLevel", -1));
 
-    app.getSharedPreferences("mSharedPreference", 0).edit().putInt("mGlobalPuzzlePack", 1).commit();
+    app.getSharedPreferences("mSharedPreference", 0).edit().putInt("mGlobalPuzzleMPack", 1).commit();
     controller.pause().stop().restart();
     assertTrue(locked.isEnabled());
     assertEquals("(4/12)", text(screen, 200));
@@ -137,6 +139,7 @@ public class MenuScreensTest {
     assertTrue(music.isChecked() && sfx.isChecked());
     final SoundManager sounds = new SoundManager(screen);
     sounds.playSound(screen, 2);
+    sounds.playSound(screen, 4);
     SoundManager.playMusic(screen);
     assertTrue(MainScreenTest.music().isPlaying());
 
@@ -147,6 +150,7 @@ public class MenuScreensTest {
     assertNull(MainScreenTest.music());
     final ShadowSoundPool pool = GameHarness.sounds();
     assertTrue(pool.wasResourcePlayed(R.raw.stone));
+    assertTrue("sound 4 is the looping track", pool.wasResourcePlayed(R.raw.main));
     assertFalse(pool.wasResourcePlayed(R.raw.pop));
   }
 

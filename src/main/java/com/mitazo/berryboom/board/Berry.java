@@ -10,6 +10,7 @@ import com.mitazo.berryboom.resource.ResourceHelper;
 import java.util.Random;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -40,7 +41,7 @@ public final class Berry extends Sprite {
 		byte pos = 0;
 
 		for (int i = 0; i < rowCount; i++) {
-			final NodeList columnsList = rowsList.item(i).getChildNodes();
+			final NodeList columnsList = ((Element) rowsList.item(i)).getElementsByTagName("*");
 			final int columnCount = columnsList.getLength();
 
 			for (int j = 0; j < columnCount; j++) {

@@ -378,10 +378,10 @@ public final class Board {
 		// and basically, for each row, we get its column contents
 		for (int i = 0; i < rowCount; i++) {
 			Node thisRow = rowList.item(i);
-			NodeList colList = thisRow.getChildNodes();
+			NodeList colList = ((Element) thisRow).getElementsByTagName("*");
 			int colCount = colList.getLength();
-			// Child nodes are taken in document order, so the column index depends on every child
-			// node, not only the cell elements.
+			// Cell elements are taken in document order; text between them, such as line breaks,
+			// is no column.
 			for (int j = 0; j < colCount; j++) {
 				Node thisCol = colList.item(j);
 				String s = thisCol.getFirstChild().getNodeValue();

@@ -97,7 +97,7 @@ public final class Seed extends Sprite {
 		int x = anchor.x;
 		// Attaches the seed to the side or corner of the anchor that matches its direction, with a
 		// 2 pixel gap on the straight directions.
-		int y = anchor.y + 2;
+		int y = anchor.y;
 		int halfWidth = getWidth() / 2;
 		int halfHeight = getHeight() / 2;
 		switch (imageId) {

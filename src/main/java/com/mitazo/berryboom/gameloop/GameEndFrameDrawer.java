@@ -59,7 +59,5 @@ final class GameEndFrameDrawer implements FrameDrawer
         null, 
         false,
         verticalLayout);
-    // Clears the goal after drawing, so a later saveState stores 0 for it.
-    this.thread.game.setGoal(0);
   }  
 }

@@ -61,10 +61,11 @@ public final class GameThread extends Thread
     try 
     {
       // lockCanvas can return null. draw exceptions are swallowed, but the finally block still
-      // posts any canvas it locked.
-      canvas = holder.lockCanvas();
+      // posts any canvas it locked. The holder is locked before the canvas, as setPausedState
+      // does when it draws the popup.
       synchronized(holder)
       {
+        canvas = holder.lockCanvas();
         // Drawing is skipped while the view size is being set, but the locked canvas is still
         // posted.
         if(ready)
@@ -213,16 +214,19 @@ public final class GameThread extends Thread
 
   /**
    * Scale the board and other game components based on a container size (view port)
-   * @param width in pixels
    * @param height in pixels
+   * @param width in pixels
    */
-  public final void handleTap(int width, int height)
+  public final void handleTap(int height, int width)
   {
-    // Clearing ready keeps drawFrame from painting with the half-updated layout.
-    this.ready = false;
-    this.game.setViewSize(width, height);
-    this.hud.layout(width, height);
-    this.ready = true;
+    synchronized(holder)
+    {
+      // Clearing ready keeps drawFrame from painting with the half-updated layout.
+      this.ready = false;
+      this.game.setViewSize(height, width);
+      this.hud.layout(height, width);
+      this.ready = true;
+    }
   }
   
   /**
@@ -463,6 +467,8 @@ public final class GameThread extends Thread
           // too.
           running = false;
           this.drawFrame(gameEndDrawer);
+          // Clears the goal after drawing, so a later saveState stores 0 for it.
+          this.game.setGoal(0);
           return;
         }
         else
@@ -471,8 +477,6 @@ public final class GameThread extends Thread
           ready = finished = false;
           if(this.game.advanceStage())
             raiseBestProgress(this.game.getLevelIndex());
-           // Width and height are passed swapped relative to the handleTap(width, height)
-           // parameters.
            this.handleTap(this.game.getViewHeight(), this.game.getViewWidth());
            // Skips the sleep so the next stage starts at once.
            continue;

@@ -247,8 +247,9 @@ public final class HudPainter
     public final void drawPopup(final Canvas canvas, final String message) {
         canvas.drawRect(this.screenRect, this.dimPaint);
         canvas.drawBitmap(this.popupBg, (float)this.popupRect.left, (float)this.popupRect.top, (Paint)null);
-        // Resets the heading size, because drawResultPopup changes the same paint.
+        // Resets the heading size and colour, because drawResultPopup changes the same paint.
         this.headingPaint.setTextSize(46.0f * this.scale);
+        this.headingPaint.setColor(-29952);
         canvas.drawText(message, this.popupRect.centerX(), this.popupRect.centerY(), this.headingPaint);
         this.drawButtons(canvas, true, false);
     }
@@ -323,10 +324,10 @@ public final class HudPainter
     public final void drawResultPopup(final Canvas canvas, final String mainText, final String subText, final String rewardValue, final String rewardLabel, final boolean showButtons, final boolean success) {
         canvas.drawRect(this.screenRect, this.dimPaint);
         canvas.drawBitmap(this.popupBg, (float)this.popupRect.left, (float)this.popupRect.top, (Paint)null);
+        this.headingPaint.setColor(-29952);
         if (!showButtons) {
             if (!success) {
-                // Turns the heading colour to red on failure and never resets it, so later
-                // headings keep that colour.
+                // Turns the heading colour to red on failure, for this popup only.
                 this.headingPaint.setColor(-44032);
             }
             this.headingPaint.setTextSize(46.0f * this.scale);
@@ -372,14 +373,14 @@ public final class HudPainter
     }
     
     /**
-     * Tests buttons in the order menu, sl, back, next, and the first hit wins. Menu and sl are
-     * tested even when they were not drawn, against their last stored rectangles.
+     * Tests buttons in the order menu, sl, back, next, and the first hit wins. Menu is drawn with
+     * every popup; sl is tested only when the last popup drew it, that is without back or next.
      */
     public final int getButtonAt(final int x, final int y) {
         if (this.menuEnabled && this.menuRect.contains(x, y)) {
             return 0;
         }
-        if (this.slEnabled && this.slRect.contains(x, y)) {
+        if (this.slEnabled && !this.backShown && !this.nextShown && this.slRect.contains(x, y)) {
             return 1;
         }
         if (this.backShown && this.backRect.contains(x, y)) {

@@ -25,10 +25,11 @@ public final class SoundManager
     public SoundManager(final Context ctx) {
         // Up to 10 streams. Stream type 3 is the music stream.
         SoundManager.soundPool = new SoundPool(10, 3, 0);
-        (this.soundIds = new int[4])[0] = SoundManager.soundPool.load(ctx, R.raw.pop, 1);
+        (this.soundIds = new int[5])[0] = SoundManager.soundPool.load(ctx, R.raw.pop, 1);
         this.soundIds[1] = SoundManager.soundPool.load(ctx, R.raw.ice_break, 1);
         this.soundIds[2] = SoundManager.soundPool.load(ctx, R.raw.stone, 1);
         this.soundIds[3] = SoundManager.soundPool.load(ctx, R.raw.reverse, 1);
+        this.soundIds[4] = SoundManager.soundPool.load(ctx, R.raw.main, 1);
     }
     
     public static void releaseSounds() {
@@ -62,8 +63,8 @@ public final class SoundManager
     }
     
     /**
-     * Index 4 is gated by the music setting and loops forever, but there are only four ids, so
-     * soundIds[4] would throw. Nothing plays once the pool has been released.
+     * Index 4, the music track, is gated by the music setting and loops forever. Nothing plays
+     * once the pool has been released.
      */
     public final void playSound(final Context appContext, final int sfxIndex) {
         boolean canPlay = false;

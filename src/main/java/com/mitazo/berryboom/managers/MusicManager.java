@@ -37,16 +37,16 @@ public final class MusicManager {
 	}
 
 	private void load(Context context) {
-		mSoundIds = new int[4];
+		mSoundIds = new int[5];
 		mSoundIds[0] = mSoundPool.load(context, R.raw.pop, 1);
 		mSoundIds[1] = mSoundPool.load(context, R.raw.ice_break, 1);
 		mSoundIds[2] = mSoundPool.load(context, R.raw.stone, 1);
 		mSoundIds[3] = mSoundPool.load(context, R.raw.reverse, 1);
+		mSoundIds[4] = mSoundPool.load(context, R.raw.main, 1);
 	}
 
 	/**
-	 * index selects the loaded effect, 0 to 3. Index 4 is treated as music, but only four ids are
-	 * loaded, so it falls outside the array.
+	 * index selects the loaded effect, 0 to 3, or 4 for the looping music track.
 	 */
 	public void playThread(Context context, int index) {
 		int result;

@@ -83,7 +83,7 @@ public final class ResourceHelper
 		try
 		{
 			// One trailing slash is dropped before listing, so "levels/" is listed as "levels".
-			if (localPath.lastIndexOf("/") == localPath.length() - 1)
+			if (localPath.endsWith("/"))
 			{
 				localPath = localPath.substring(0, localPath.length() - 1);
 			}

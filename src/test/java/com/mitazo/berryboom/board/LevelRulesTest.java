@@ -65,6 +65,18 @@ public class LevelRulesTest {
     assertTrue(frames(level));
     assertTrue(level.isComplete());
     assertFalse(level.isFinished());
+
+    final Point anchor = new Point(100, 100);
+    final Seed up = new Seed((byte) 1);
+    final Seed down = new Seed((byte) 7);
+    final Seed right = new Seed((byte) 5);
+    up.placeAt(anchor);
+    down.placeAt(anchor);
+    right.placeAt(anchor);
+    assertEquals("seeds start 2 px off the anchor", 98, up.getBottom());
+    assertEquals(102, down.getY());
+    assertEquals(102, right.getX());
+    assertEquals("side seeds centred on it", 100, right.getCenter().y);
   }
 
   @Test

@@ -137,6 +137,28 @@ public class GamePlayTest {
   }
 
   @Test
+  public void theLastPackClearedWithStarsLeftEndsTheGameWithNoStarsKept() {
+    if (BerryBoom.getLaunchCount() % 4 == 0) {
+      BerryBoom.incrementLaunchCount();
+    }
+    // pack 1, last stage: left-right, pink, blank / stone, blank, down / blank, pink, frozen up
+    h.open(GameHarness.puzzle(1, 2, 50).putExtra("mGlobalPuzzleStars", 5));
+    final GameThread thread = h.thread();
+    h.tapCell(1, 2, 3, 3);
+    h.settle();
+    h.tapCell(2, 2, 3, 3);
+    h.tapCell(0, 0, 3, 3);
+    h.settle();
+    h.tapCell(2, 1, 3, 3);
+    GameHarness.await("the game ends", () -> !thread.isAlive());
+    assertEquals(2, h.screen.getSharedPreferences("mSharedPreferenceSave", 0).getInt("mGlobalPuzzlePack1", -1));
+    assertEquals("the ended game keeps no stars", 0, thread.game.getGoal());
+    GameHarness.draw(new GameEndFrameDrawer(thread));
+    h.tap(h.button(0));
+    assertTrue(h.screen.isFinishing());
+  }
+
+  @Test
   public void backOrCentrePausesWithThePopupAndTheAdUntilBackResumes() {
     h.open(GameHarness.puzzle(0, 0, 0));
     final GameThread thread = h.thread();

@@ -54,6 +54,9 @@ public class HudPainterTest {
     assertEquals("game end: menu and submit", 0, hud.getButtonState());
     assertEquals(1, hud.getButtonAt(back.x, back.y));
     assertEquals(0, hud.getButtonAt(menu.x, menu.y));
+
+    hud.drawPopup(canvas, "Paused");
+    assertEquals("back, not the submit drawn there before", 2, hud.getButtonAt(back.x, back.y));
   }
 
   @Test
