@@ -95,7 +95,7 @@ public class MainScreen extends Activity implements OnClickListener, c {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         // The start-up messages are posted only on a fresh start; after a restore the Bundle is
-        // non-null, because onSaveInstanceState always writes a key.
+        // non-null, because onSaveInstanceState always writes a key, and the splash goes at once.
         if (savedInstanceState == null) {
         	// post the first start-up message delayed
 			messageHandler.sendMessageDelayed(
@@ -107,6 +107,8 @@ public class MainScreen extends Activity implements OnClickListener, c {
 					Message.obtain(messageHandler, 1),
 					5000
 					);
+		} else {
+			messageHandler.sendEmptyMessage(1);
 		}
         
         // add button listener and set font
@@ -143,6 +145,8 @@ public class MainScreen extends Activity implements OnClickListener, c {
     public void onDestroy()
     {
         super.onDestroy();
+        // Start-up messages still pending belong to this instance only.
+        messageHandler.removeCallbacksAndMessages(null);
         n.a().a((c)null);
         adView.a();
     }

@@ -58,6 +58,11 @@ public class MainScreenTest {
     assertTrue(music().isPlaying());
     controller.pause();
     assertNull(music());
+
+    final MainScreen turned = Robolectric.buildActivity(MainScreen.class).setup().recreate().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("a recreated screen shows its menu", View.GONE, turned.findViewById(R.id.ivSplashScreen).getVisibility());
+    assertTrue(turned.adPending);
   }
 
   @Test
