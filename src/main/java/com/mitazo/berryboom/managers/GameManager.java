@@ -45,12 +45,12 @@ public class GameManager extends Thread {
 	/**
 	 * We have to check if the screen has been initialized before drawing.
 	 */
-	private boolean mInitialized;
+	private volatile boolean mInitialized;
 
 	/**
 	 * Pause the game.
 	 */
-	private boolean mPaused;
+	private volatile boolean mPaused;
 
 	/**
 	 * Game is finished.
@@ -60,7 +60,7 @@ public class GameManager extends Thread {
 	/**
 	 * Game is running or not.
 	 */
-	private boolean mRunning;
+	private volatile boolean mRunning;
 
 	/**
 	 * Objects for the game, etc.
@@ -286,10 +286,10 @@ public class GameManager extends Thread {
 	private void draw(DrawHelper drawHelper) {
 		Canvas canvas = null;
 		try {
-			// The canvas is locked before taking the holder lock; drawing is skipped until
-			// positions are initialized, but the canvas is still posted.
-			canvas = mSurfaceHolder.lockCanvas();
+			// The holder lock is taken before the canvas lock, as pause() does when it draws;
+			// drawing is skipped until positions are initialized, but the canvas is still posted.
 			synchronized (mSurfaceHolder) {
+				canvas = mSurfaceHolder.lockCanvas();
 				// first show the screen until the initialization is finished
 				if (mInitialized) {
 					drawHelper.draw(canvas);

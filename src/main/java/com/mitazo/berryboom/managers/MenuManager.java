@@ -40,8 +40,8 @@ public class MenuManager {
 	private Rect mPopupBack = new Rect();
 	private Rect mPopupNext = new Rect();
 	/**
-	 * Menu and save/load stay enabled for hit testing even when their rects were not laid out by
-	 * the last popup.
+	 * Menu and save/load stay enabled; save/load is hit-tested only while the last popup laid it
+	 * out, that is without back or next.
 	 */
 	private boolean mIsMenu = true;
 	private boolean mIsSL = true;
@@ -262,6 +262,7 @@ public class MenuManager {
 		// This overload always lays out a menu button and a back button.
 		mPopupHeaderText.setTextSize(tmp
 				* GameView.getResourceManager().getDisplayMetrics());
+		mPopupHeaderText.setColor(Color.rgb(255, 139, 0));
 		canvas.drawText(text, mPopup.centerX(), mPopup.centerY(),
 				mPopupHeaderText);
 
@@ -282,8 +283,9 @@ public class MenuManager {
 		// header text
 		float tmp;
 
-		// pause or end false: this branch sets the header colour but never restores it, so the
-		// orange stays on the shared paint for later popups.
+		// Each popup starts with the default header colour; pause and end false change it for
+		// this popup only.
+		mPopupHeaderText.setColor(Color.rgb(255, 139, 0));
 		if (pause == false) {
 			if (end == false) {
 				mPopupHeaderText.setColor(Color.rgb(255, 85, 0));
@@ -421,7 +423,7 @@ public class MenuManager {
 
 		if (mIsMenu == true && mPopupMenu.contains(x, y)) {
 			result = 0;
-		} else if (mIsSL == true && mPopupSL.contains(x, y)) {
+		} else if (mIsSL == true && !mIsBack && !mIsNext && mPopupSL.contains(x, y)) {
 			result = 1;
 		} else if (mIsBack == true && mPopupBack.contains(x, y)) {
 			result = 2;
