@@ -76,7 +76,7 @@ public final class FeedLoader {
     }
 
     private static String getText(Node node) {
-        return node.getFirstChild().getNodeValue();
+        return node.getTextContent();
     }
 
     boolean                        cancelled;

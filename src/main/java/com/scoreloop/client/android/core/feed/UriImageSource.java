@@ -13,6 +13,8 @@ import com.scoreloop.client.android.core.model.ImageSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * This class allows the construction of images from a URI. The associated URI must point to an image resource in a content provider or to external storage of the device.
@@ -22,8 +24,7 @@ public final class UriImageSource extends ImageSource {
 
     private static float getOrientation(Uri uri, ContentResolver resolver) {
         float result = 0;
-        try {
-            Cursor cursor = resolver.query(uri, new String[] { ImageColumns.ORIENTATION }, null, null, null);
+        try (Cursor cursor = resolver.query(uri, new String[] { ImageColumns.ORIENTATION }, null, null, null)) {
             int idx = cursor.getColumnIndexOrThrow(ImageColumns.ORIENTATION);
             cursor.moveToFirst();
             result = cursor.getInt(idx);
@@ -44,7 +45,13 @@ public final class UriImageSource extends ImageSource {
         this.resolver = contentResolver;
         boundsOptions = new BitmapFactory.Options();
         boundsOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, boundsOptions);
+        try (InputStream stream = contentResolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(stream, null, boundsOptions);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            // the bounds are read; only closing the stream failed
+        }
         if ((boundsOptions.outHeight <= 0) || (boundsOptions.outWidth <= 0)) {
             throw new FileNotFoundException("Not an image.");
         }
@@ -81,9 +88,9 @@ public final class UriImageSource extends ImageSource {
         options.inSampleSize = sampleSize;
 
         final Bitmap sourceBitmap;
-        try {
-            sourceBitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
-        } catch (FileNotFoundException e1) {
+        try (InputStream stream = resolver.openInputStream(uri)) {
+            sourceBitmap = BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e1) {
             return null;
         }
         if (sourceBitmap == null) {

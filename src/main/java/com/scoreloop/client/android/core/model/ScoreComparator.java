@@ -20,8 +20,7 @@ public final class ScoreComparator implements Comparator {
 	public final int compare(Object object1, Object object2) {
 		final Score score1 = (Score)object1;
 		final Score score2 = (Score)object2;
-		// Result differences are truncated to int, so gaps below 1.0 in either direction compare
-		// as equal and fall through to the next key.
+		// Only the sign of a result difference counts, so a gap below 1.0 still orders the scores.
 		final double result = score1.getResult() - score2.getResult();
 		double result2 = 0.0;
 		// The minor result only breaks ties when both scores have one; otherwise it counts as
@@ -30,9 +29,9 @@ public final class ScoreComparator implements Comparator {
 			result2 = score1.getMinorResult() - score2.getMinorResult();
 		}
 		if (result != 0.0) {
-			return (int)(ascending ? result : -result);
+			return (int)Math.signum(ascending ? result : -result);
 		} else if (result2 != 0.0) {
-			return (int)(ascendingSecondary ? result2 : -result2);
+			return (int)Math.signum(ascendingSecondary ? result2 : -result2);
 		} else {
 			// Final tie-break puts scores without an identifier before those with one.
 			Integer f1 = toFlag(score1);

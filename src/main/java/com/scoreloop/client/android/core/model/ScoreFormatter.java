@@ -23,7 +23,8 @@ public final class ScoreFormatter {
 		defaultFormats.put(FormatKey.ScoresOnlyFormat, "%r%R");
 		defaultFormats.put(FormatKey.LevelOnlyFormat, "%L %l");
 		defaultFormats.put(FormatKey.ModeOnlyFormat, "%M %m");
-		defaultFormats.put(FormatKey.LevelAndModeFormat, "%L %l");
+		defaultFormats.put(FormatKey.LevelAndModeFormat, "%L %l %M %m");
+		defaultFormats.put(FormatKey.NoLevelFormat, "%r%R");
 		defaultFormats.put(FormatKey.ScoresAndLevelFormat, "%r%R %S %L %l");
 		defaultFormats.put(FormatKey.LevelSymbol, "Level");
 		defaultFormats.put(FormatKey.ModeSymbol, "Mode");
@@ -194,7 +195,6 @@ public final class ScoreFormatter {
 	}
 
 	public final String format(Score value, ScoreFormat scoreType) {
-		// NoLevelFormat has no default, so without a supplied entry valueFormat is null here.
 		String valueFormat = (String) formats.get(scoreType.getFormat());
 		List tokens = splitTimeTokens(valueFormat);
 		for (Iterator i = tokens.iterator(); i.hasNext();) {

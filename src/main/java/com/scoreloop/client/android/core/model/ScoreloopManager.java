@@ -91,8 +91,7 @@ public final class ScoreloopManager implements SessionHost {
   private static void validateOrder(Properties properties, String key) {
     final String order = properties.getProperty(key);
     
-    // Comparison here ignores case, but Game is later told ascending only on an exact lowercase
-    // match, so "Ascending" passes validation yet sets descending.
+    // Comparison ignores case, here and where Game is told the order.
     if (order != null &&
         !"ascending".equalsIgnoreCase(order) &&
         !"descending".equalsIgnoreCase(order)) {
@@ -110,8 +109,7 @@ public final class ScoreloopManager implements SessionHost {
 
     assets = context.getAssets();
     
-    try {
-      InputStream normal = assets.open("scoreloop.properties");
+    try (InputStream normal = assets.open("scoreloop.properties")) {
       properties = new Properties();
       properties.load(normal);
     }
@@ -306,13 +304,13 @@ public final class ScoreloopManager implements SessionHost {
       final String result = properties.getProperty("game.score.comparator.result");
       
       if (result != null) {
-        game.setResultAscending(result.equals("ascending"));
+        game.setResultAscending(result.equalsIgnoreCase("ascending"));
       }
       
       final String minorResult = properties.getProperty("game.score.comparator.minorResult");
       
       if (minorResult != null) {  
-        game.setMinorResultAscending(minorResult.equals("ascending"));
+        game.setMinorResultAscending(minorResult.equalsIgnoreCase("ascending"));
       }
     } else {
       game = null;

@@ -4,7 +4,7 @@ import com.scoreloop.client.android.core.model.Game;
 import com.scoreloop.client.android.core.server.HttpMethod;
 
 /**
- * contextGame is never assigned here, so getPath needs it set elsewhere before use.
+ * getPath needs the game and user set before use.
  */
 class GetContextRequest extends UserRequest {
 	public static Object tag = GetContextRequest.class;
@@ -12,7 +12,7 @@ class GetContextRequest extends UserRequest {
 
 	@Override
 	public final String getPath() {
-		return String.format("/service/games/%s/users/%s/context", contextGame.getIdentifier(), user.getIdentifier());
+		return String.format("/service/games/%s/users/%s/context", game.getIdentifier(), user.getIdentifier());
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class PostContextRequest extends UserRequest {
 
 	@Override
 	public final String getPath() {
-		// Requires contextGame and user to be set, or formatting the path throws.
-		return String.format("/service/games/%s/users/%s/context", contextGame.getIdentifier(), user.getIdentifier());
+		// Requires game and user to be set, or formatting the path throws.
+		return String.format("/service/games/%s/users/%s/context", game.getIdentifier(), user.getIdentifier());
 	}
 
 	@Override

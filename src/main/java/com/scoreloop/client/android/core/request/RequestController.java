@@ -57,7 +57,9 @@ public abstract class RequestController {
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e);
 		}
-		// Set after construction, so provider is still null inside the subclass constructor.
+		// Set after construction, so they are still null inside the subclass constructor.
+		controller.session = session;
+		controller.observer = observer;
 		controller.provider = provider;
 		return controller;
 	}
