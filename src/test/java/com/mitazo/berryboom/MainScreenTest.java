@@ -59,9 +59,9 @@ public class MainScreenTest {
     controller.pause();
     assertNull(music());
 
-    final MainScreen turned = Robolectric.buildActivity(MainScreen.class).setup().recreate().get();
+    final MainScreen turned = controller.recreate().get();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("a recreated screen shows its menu", View.GONE, turned.findViewById(R.id.ivSplashScreen).getVisibility());
+    assertEquals("a screen turned after the splash shows its menu", View.GONE, turned.findViewById(R.id.ivSplashScreen).getVisibility());
     assertTrue(turned.adPending);
   }
 
