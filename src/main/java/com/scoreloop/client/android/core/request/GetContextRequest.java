@@ -1,6 +1,5 @@
 package com.scoreloop.client.android.core.request;
 
-import com.scoreloop.client.android.core.model.Game;
 import com.scoreloop.client.android.core.server.HttpMethod;
 
 /**
@@ -8,7 +7,6 @@ import com.scoreloop.client.android.core.server.HttpMethod;
  */
 class GetContextRequest extends UserRequest {
 	public static Object tag = GetContextRequest.class;
-	private Game contextGame;
 
 	@Override
 	public final String getPath() {

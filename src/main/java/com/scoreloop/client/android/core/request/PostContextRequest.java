@@ -1,6 +1,5 @@
 package com.scoreloop.client.android.core.request;
 
-import com.scoreloop.client.android.core.model.Game;
 import com.scoreloop.client.android.core.server.HttpMethod;
 import com.scoreloop.client.android.core.utils.JsonUtils;
 
@@ -9,7 +8,6 @@ import org.json.JSONObject;
 
 class PostContextRequest extends UserRequest {
 	public static Object tag = PostContextRequest.class;
-	private Game contextGame;
 
 	protected PostContextRequest() {
 		super(null, null, null);
