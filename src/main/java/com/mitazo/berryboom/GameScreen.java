@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -59,13 +58,13 @@ public class GameScreen extends Activity implements GameEventListener, com.googl
         	thread.restoreState(prefs);
         } else {
         	thread.setPack(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 0), 0));
-        	thread.setLevel(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 2), 0));
+        	thread.setStage(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 2), 0));
         	Level.setTotalScore(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 3), 0));
         	if (intent.hasExtra(ResourceHelper.getGlobalFieldName(mode, 4))) {
-        		thread.setBonusCount(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 4), 0));
+        		thread.setStars(intent.getIntExtra(ResourceHelper.getGlobalFieldName(mode, 4), 0));
         	}
         	thread.raiseBestProgress(prefs.getInt(ResourceHelper.getGlobalFieldName(mode, 1), 0));
-        	thread.setAdShown(prefs.getBoolean("mGlobalRate", false));
+        	thread.setRateAsked(prefs.getBoolean("mGlobalRate", false));
         }
         
         final LinearLayout mainLayout = (LinearLayout)findViewById(R.id.llAdContainer);
@@ -86,7 +85,8 @@ public class GameScreen extends Activity implements GameEventListener, com.googl
 				// back to the menus
 				finish();
 				break;
-			case MotionEvent.ACTION_CANCEL:
+			case 3:
+				// ask for a rating
 				new AlertDialog.Builder(this)
 					.setTitle(R.string.rate_title)
 					.setMessage(R.string.rate_message)

@@ -32,12 +32,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
     setFocusableInTouchMode(true);
   }
 
-  public static BitmapCache getAppContext()
+  public static BitmapCache getBitmapCache()
   {
     return bitmapCache;
   }
 
-  public static SoundManager getUiHelper()
+  public static SoundManager getSoundManager()
   {
     return soundManager;
   }
@@ -77,7 +77,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
   public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height)
   {
-    thread.handleTap(height, width);
+    thread.setViewSize(height, width);
   }
 
   public void surfaceDestroyed(final SurfaceHolder holder)

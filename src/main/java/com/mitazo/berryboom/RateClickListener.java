@@ -40,7 +40,7 @@ final class RateClickListener implements DialogInterface.OnClickListener
     {
     }
     // The rate flag is stored whether or not the store opened. restoreState reads it back as
-    // adShown.
+    // rateAsked.
     final SharedPreferences.Editor editor = screen.getSharedPreferences("mSharedPreference", 0).edit();
     editor.putBoolean("mGlobalRate", true);
     // commit writes synchronously, so the flag is on disk before the listener returns.

@@ -30,13 +30,12 @@ public final class Berry extends Sprite {
 
 		// Setup layout
 		final String configSrc = "config/berry/" + imageId + ".xml";
-		final Document xml = ResourceHelper.parseXml(GameView.getAppContext().getAssets(), configSrc);
+		final Document xml = ResourceHelper.parseXml(GameView.getBitmapCache().getAssets(), configSrc);
 
 		final String color = ResourceHelper.getElementText(xml, "color");
-		color.length();
 
 		final NodeList rowsList = xml.getElementsByTagName("row");
-		final int rowCount = (rowsList.getLength() == 3) ? 3 : 3;
+		final int rowCount = 3;
 		byte count = 0;
 		byte pos = 0;
 
@@ -64,12 +63,12 @@ public final class Berry extends Sprite {
 
 		// Setup image
 		loadImage("gfx_berry_" + color + "_0");
-		GameView.getAppContext().loadFrames(imageId, "gfx_berry_" + color);
+		GameView.getBitmapCache().loadFrames(imageId, "gfx_berry_" + color);
 
 		// Setup logic variables
 		final Random random = new Random();
 		direction = random.nextInt(3);
-		moveTimer = 0x0;
+		moveTimer = 0;
 		moveDelay = random.nextInt(20);
 
 		// Minimum move delay is 4 update calls
@@ -90,45 +89,45 @@ public final class Berry extends Sprite {
 	}
 
 	private void rotateLayout() {
-		final boolean[] oldLayout = new boolean[9];
+		final boolean[] rotated = new boolean[9];
 
-		for (byte y = 0; y < 9; y++) {
-			switch (y) {
+		for (byte i = 0; i < 9; i++) {
+			switch (i) {
 				case 0:
-					oldLayout[0] = layout[y];
+					rotated[0] = layout[i];
 					break;
 				case 1:
-					oldLayout[3] = layout[y];
+					rotated[3] = layout[i];
 					break;
 				case 2:
-					oldLayout[6] = layout[y];
+					rotated[6] = layout[i];
 					break;
 				case 3:
-					oldLayout[1] = layout[y];
+					rotated[1] = layout[i];
 					break;
 				case 4:
-					oldLayout[4] = layout[y];
+					rotated[4] = layout[i];
 					break;
 				case 5:
-					oldLayout[7] = layout[y];
+					rotated[7] = layout[i];
 					break;
 				case 6:
-					oldLayout[2] = layout[y];
+					rotated[2] = layout[i];
 					break;
 				case 7:
-					oldLayout[5] = layout[y];
+					rotated[5] = layout[i];
 					break;
 				case 8:
-					oldLayout[8] = layout[y];
+					rotated[8] = layout[i];
 					break;
 			}
 		}
 
-		layout = oldLayout;
+		layout = rotated;
 	}
 
 	public final void onHit(final int direction) {
-		for (int i = 0x0; i < pieceCount; i++) {
+		for (int i = 0; i < pieceCount; i++) {
 			if ((pieces[i].getDirection() == direction) && !pieces[i].isFinished()) {
 				pieces[i].finish();
 				--remaining;
@@ -137,20 +136,18 @@ public final class Berry extends Sprite {
 	}
 
 	public final void draw(final Canvas canvas) {
-		if (!isFinished() || highlighted) {
+		if (!isFinished() || animating) {
 			if (frame < 9) {
 				super.draw(canvas);
 			} else {
-				GameView.getAppContext().getImageDrawable(imageId);
-
-				final BitmapDrawable btmpDrawable = GameView.getAppContext().getFrameDrawable(imageId, 8);
+				final BitmapDrawable btmpDrawable = GameView.getBitmapCache().getFrameDrawable(imageId, 8);
 				btmpDrawable.setBounds(getBounds());
 				btmpDrawable.setAlpha(255 - (frame - 9) * 20);
 				btmpDrawable.draw(canvas);
 			}
 		}
 
-		for (int i = 0x0; i < pieceCount; i++) {
+		for (int i = 0; i < pieceCount; i++) {
 			if (!pieces[i].isFinished()) {
 				pieces[i].draw(canvas);
 			}
@@ -160,7 +157,7 @@ public final class Berry extends Sprite {
 	public final void centerOn(final Point point) {
 		super.centerOn(point);
 
-		for (int i = 0x0; i < pieceCount; i++) {
+		for (int i = 0; i < pieceCount; i++) {
 			if (!pieces[i].isFinished()) {
 				pieces[i].placeAt(point);
 			}
@@ -171,7 +168,7 @@ public final class Berry extends Sprite {
 		final Seed[] remainingPieces = new Seed[remaining];
 		byte count = 0;
 
-		for (int i = 0x0; i < pieceCount; i++) {
+		for (int i = 0; i < pieceCount; i++) {
 			if (!pieces[i].isFinished()) {
 				remainingPieces[count++] = pieces[i];
 			}
@@ -185,36 +182,36 @@ public final class Berry extends Sprite {
 	}
 
 	public final boolean isDone() {
-		return finished && (remaining <= 0) && !highlighted;
+		return finished && (remaining <= 0) && !animating;
 	}
 
 	public final void startFade() {
-		highlighted = true;
+		animating = true;
 
 		finish();
 
-		for (int i = 0x0; i < pieceCount; i++) {
+		for (int i = 0; i < pieceCount; i++) {
 			pieces[i].startFade();
 		}
 
-		GameView.getUiHelper().playSound(GameView.getAppContext().getContext(), 0);
+		GameView.getSoundManager().playSound(GameView.getBitmapCache().getContext(), 0);
 	}
 
 	public final void update() {
 		super.update();
 
-		if (highlighted) {
+		if (animating) {
 			frame++;
 
 			if (frame < 9) {
 				fitToImage();
 			} else if (frame >= 19) {
-				highlighted = false;
+				animating = false;
 			}
 		}
 
 		if (remaining > 0) {
-			for (int i = 0x0; i < pieceCount; i++) {
+			for (int i = 0; i < pieceCount; i++) {
 				if (!pieces[i].isFinished()) {
 					pieces[i].update();
 				}
@@ -223,7 +220,7 @@ public final class Berry extends Sprite {
 	}
 
 	protected final void moveStep() {
-		if (isFinished() || highlighted) {
+		if (isFinished() || animating) {
 			return;
 		}
 
@@ -231,11 +228,11 @@ public final class Berry extends Sprite {
 			moveTimer = 0;
 
 			// Perform step logic
-			int newVelocityX = 0x0;
-			int newVelocityY = 0x0;
+			int newVelocityX = 0;
+			int newVelocityY = 0;
 
 			switch (direction) {
-				case 0x0: // MOVE_X_AXIS
+				case 0: // MOVE_X_AXIS
 					if (velocity[0] > 0) {
 						position.x -= velocity[0];
 					} else {
@@ -243,7 +240,7 @@ public final class Berry extends Sprite {
 						newVelocityX = 2;
 					}
 					break;
-				case 0x1: // MOVE_Y_AXIS
+				case 1: // MOVE_Y_AXIS
 					if (velocity[1] > 0) {
 						position.y -= velocity[1];
 					} else {
@@ -251,7 +248,7 @@ public final class Berry extends Sprite {
 						newVelocityY = 2;
 					}
 					break;
-				case 0x2: // MOVE_XY_AXIS
+				case 2: // MOVE_XY_AXIS
 					if (velocity[0] > 0) {
 						position.x -= velocity[0];
 						position.y -= velocity[1];
@@ -268,7 +265,7 @@ public final class Berry extends Sprite {
 			velocity[1] = newVelocityY;
 
 			if (remaining > 0) {
-				for (int i = 0x0; i < pieceCount; i++) {
+				for (int i = 0; i < pieceCount; i++) {
 					pieces[i].placeAt(getCenter());
 				}
 			}

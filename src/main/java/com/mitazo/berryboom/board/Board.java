@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Grid of cell values with one flag per cell, the layout of those cells on screen, and the timer
+ * Grid of cell values with one flag per cell, the layout of those cells on screen, and the points
  * and move counters of one board.
  */
 public final class Board {
@@ -28,47 +28,47 @@ public final class Board {
 	private Point[][] cellPoints;
 	private int rows, columns;
 	private int height, width;
-	private int timer, moveCount;
+	private int points, moveCount;
 	private byte orientation;
 
 	/**
-	 * Mode 0 reads a level from its XML file; any other mode generates a random board. The timer
-	 * and move count always start at zero.
+	 * Mode 0 reads a stage from its pack's XML file; any other mode generates a random board. The
+	 * points and move count always start at zero.
 	 */
-	public Board(int levelType, int level, int mode) {
+	public Board(int pack, int stage, int mode) {
 		switch (mode) {
 		case 0:
-			loadLevel(levelType, level);
+			loadLevel(pack, stage);
 			break;
 		default:
-			generate(levelType);
+			generate(pack);
 			break;
 		}
-		timer = 0;
+		points = 0;
 		moveCount = 0;
 	}
 
 	// Walks a random path through the grid, each cell getting an arrow that
 	// points to the next cell(s) of the path.
-	private void generate(int levelType) {
+	private void generate(int pack) {
 		// Generated boards always use background "0", portrait orientation and a 5 by 4 grid.
-		GameView.getAppContext().loadBackground("gfx_bg_" + "0");
+		GameView.getBitmapCache().loadBackground("gfx_bg_" + "0");
 		orientation = 0;
 		rows = 5;
 		columns = 4;
 
 		try {
-			// highest blank cell value and highest arrow value for this level
+			// highest blank cell value and highest arrow value for this pack
 			int maxBlankVal;
 			int maxArrowVal;
-			// A higher level type raises the upper bound of the random value ranges used below.
-			if (levelType >= 20) {
+			// A higher pack raises the upper bound of the random value ranges used below.
+			if (pack >= 20) {
 				maxBlankVal = 19;
 				maxArrowVal = 17;
-			} else if (levelType >= 10) {
+			} else if (pack >= 10) {
 				maxBlankVal = 19;
 				maxArrowVal = 16;
-			} else if (levelType >= 5) {
+			} else if (pack >= 5) {
 				maxBlankVal = 19;
 				maxArrowVal = 15;
 			} else {
@@ -81,8 +81,8 @@ public final class Board {
 			boolean[][] cellStat = new boolean[rows][columns];
 			// cells still to visit: [0] row, [1] column
 			int[][] path = new int[2][rows * columns - 1];
-			for (int i0 = 0; i0 < rows * columns - 1; i0++) {
-				path[0][i0] = -1;
+			for (int i = 0; i < rows * columns - 1; i++) {
+				path[0][i] = -1;
 			}
 			// Copies the -1 fill into the column row as well.
 			System.arraycopy(path[0], 0, path[1], 0, rows * columns - 1);
@@ -185,17 +185,17 @@ public final class Board {
 					}
 					// dead end: fill up the cells that weren't reached
 					int fillVal;
-					// The fill takes the highest blank value: 19 for level type 5 and up, else 18.
+					// The fill takes the highest blank value: 19 for pack 5 and up, else 18.
 					if (maxBlankVal > 18) {
 						fillVal = 19;
 					} else {
 						fillVal = 18;
 					}
 					cells[x][y] = fillVal;
-					for (int i0 = 0; i0 < rows; i0++) {
-						for (int i = 0; i < columns; i++) {
-							if (!cellStat[i0][i]) {
-								cells[i0][i] = fillVal;
+					for (int row = 0; row < rows; row++) {
+						for (int col = 0; col < columns; col++) {
+							if (!cellStat[row][col]) {
+								cells[row][col] = fillVal;
 							}
 						}
 					}
@@ -325,7 +325,7 @@ public final class Board {
 					moveLen = 1;
 				}
 				// create some reverse sprite
-				if (levelType >= 20) {
+				if (pack >= 20) {
 					if (reverseCount < 2 && randomGen.nextInt(2) > 0) {
 						flags[x][y] = 20;
 						reverseCount++;
@@ -343,36 +343,36 @@ public final class Board {
 		}
 	}
 
-	private void loadLevel(int levelType, int level) {
-		String path = "config/level/" + levelType + ".xml";
+	private void loadLevel(int pack, int stage) {
+		String path = "config/level/" + pack + ".xml";
 		Element thisLevel = ResourceHelper.parseXml(
-				GameView.getAppContext().getAssets(), path).getElementById(
-				String.valueOf(level));
+				GameView.getBitmapCache().getAssets(), path).getElementById(
+				String.valueOf(stage));
 		String gfxName = ResourceHelper.getElementText(thisLevel,
 				"background");
 		// An empty background name falls back to "0".
 		if (gfxName.length() <= 0)
 			gfxName = "0";
-		GameView.getAppContext().loadBackground("gfx_bg_" + gfxName);
+		GameView.getBitmapCache().loadBackground("gfx_bg_" + gfxName);
 		String val = ResourceHelper.getElementText(thisLevel, "orientation");
 		if (val.equalsIgnoreCase("landscape"))
 			orientation = 1;
 		else
 			orientation = 0;
-		int mRows = Integer.valueOf(ResourceHelper.getElementText(
+		int declaredRows = Integer.valueOf(ResourceHelper.getElementText(
 				thisLevel, "height"));
-		int mColumns = Integer.valueOf(ResourceHelper.getElementText(
+		int declaredColumns = Integer.valueOf(ResourceHelper.getElementText(
 				thisLevel, "width"));
 		// count the row(s)
 		NodeList rowList = thisLevel.getElementsByTagName("row");
 		int rowCount = rowList.getLength();
 		// The number of row elements wins over the declared height. The declared width is used as
 		// given.
-		if (mRows != rowCount)
+		if (declaredRows != rowCount)
 			rows = rowCount;
 		else
-			rows = mRows;
-		columns = mColumns;
+			rows = declaredRows;
+		columns = declaredColumns;
 		cells = new int[rows][columns];
 		flags = new int[rows][columns];
 		// and basically, for each row, we get its column contents
@@ -433,16 +433,16 @@ public final class Board {
 		return flags[i][j];
 	}
 
-	public final void resetTimer() {
-		timer = 0;
+	public final void resetPoints() {
+		points = 0;
 	}
 
-	public final void addTime(int t) {
-		timer += t;
+	public final void addPoints(int amount) {
+		points += amount;
 	}
 
 	public final void draw(Canvas canvas) {
-		BitmapDrawable bmp = GameView.getAppContext().getImageDrawable(22);
+		BitmapDrawable bmp = GameView.getBitmapCache().getImageDrawable(22);
 		bmp.setBounds(new Rect(0, 0, width, height));
 		bmp.draw(canvas);
 	}
@@ -458,22 +458,22 @@ public final class Board {
 		boolean changed = false;
 		if (orientation != this.orientation) {
 			// flip (reverse orientation)
-			int iTmp = rows;
+			int oldRows = rows;
 			rows = columns;
-			columns = iTmp;
-			int[][] sArrTmp = new int[rows][columns];
+			columns = oldRows;
+			int[][] transposed = new int[rows][columns];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++)
-					sArrTmp[i][j] = cells[j][i];
+					transposed[i][j] = cells[j][i];
 			}
-			cells = sArrTmp;
-			sArrTmp = new int[rows][columns];
+			cells = transposed;
+			transposed = new int[rows][columns];
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {
-					sArrTmp[i][j] = flags[j][i];
+					transposed[i][j] = flags[j][i];
 				}
 			}
-			flags = sArrTmp;
+			flags = transposed;
 			changed = true;
 		}
 		// The HUD height is reserved at the top and the bottom, and 10 pixels on each side.
@@ -493,8 +493,8 @@ public final class Board {
 		return changed;
 	}
 
-	public final int getTimer() {
-		return timer;
+	public final int getPoints() {
+		return points;
 	}
 
 	public final int getCell(int i, int j) {

@@ -10,19 +10,19 @@ import com.mitazo.berryboom.GameView;
  */
 public final class FrozenSprite extends Sprite {
 
-	protected byte frame2 = 0;
+	protected byte frameTicks = 0;
 	private boolean frozen;
 
-	public FrozenSprite(int imgIdx) {
-		super(imgIdx);
-		switch (imgIdx) {
+	public FrozenSprite(int flag) {
+		super(flag);
+		switch (flag) {
 		case 20:
 			loadImage("gfx_sobject_none_0");
 			frozen = false;
 			break;
 		case 21:
 			loadImage("gfx_bhv_frozen_0");
-			GameView.getAppContext().loadFrames(imgIdx, "gfx_bhv_frozen");
+			GameView.getBitmapCache().loadFrames(flag, "gfx_bhv_frozen");
 			frozen = true;
 			break;
 		default:
@@ -34,18 +34,18 @@ public final class FrozenSprite extends Sprite {
 	@Override
 	public final void draw(Canvas canvas) {
 		// A finished sprite keeps drawing while its break animation plays.
-		if (!isFinished() || highlighted) {
+		if (!isFinished() || animating) {
 			super.draw(canvas);
 		}
 	}
 
 	@Override
 	public final void startFade() {
-		highlighted = true;
+		animating = true;
 		finish();
 		if (imageId == 21) {
-			GameView.getUiHelper()
-					.playSound(GameView.getAppContext().getContext(), 1);
+			GameView.getSoundManager()
+					.playSound(GameView.getBitmapCache().getContext(), 1);
 		}
 	}
 
@@ -53,22 +53,22 @@ public final class FrozenSprite extends Sprite {
 	public final void update() {
 		super.update();
 		// Advances one frame every third update, and stops highlighting after frame 2.
-		if ((highlighted) && (frame2 >= 2)) {
-			frame2 = 0;
+		if ((animating) && (frameTicks >= 2)) {
+			frameTicks = 0;
 			frame++;
 			if (frame < 3) {
 				fitToImage();
 			} else {
-				highlighted = false;
+				animating = false;
 			}
 		}
 	}
 
 	@Override
 	protected final void moveStep() {
-		if (highlighted) {
+		if (animating) {
 			// finished but animation still needs to be played
-			frame2++;
+			frameTicks++;
 		}
 	}
 

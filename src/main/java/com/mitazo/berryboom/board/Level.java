@@ -18,12 +18,12 @@ public final class Level {
 	private final int levelCount;
 	private int levelIndex;
 	private int stage;
-	private int boardSize;
-	private int score;
-	private int goal;
-	private int viewHeight = 0x0;
-	private int viewWidth = 0x0;
-	private int idleCount = 0x0;
+	private int stageCount;
+	private int time;
+	private int stars;
+	private int viewHeight = 0;
+	private int viewWidth = 0;
+	private int idleCount = 0;
 	private boolean complete;
 	private boolean finished;
 	private Board grid;
@@ -33,18 +33,18 @@ public final class Level {
 
 	public Level() {
 		switch (gameMode) {
-			case 0x0:
-				levelCount = ResourceHelper.countAssets(GameView.getAppContext().getAssets(), "config/level/");
-				goal = 0xA;
+			case 0:
+				levelCount = ResourceHelper.countAssets(GameView.getBitmapCache().getAssets(), "config/level/");
+				stars = 10;
 				break;
 			default:
 				levelCount = 130;
-				goal = 0x1E;
+				stars = 30;
 				break;
 		}
 
 		totalScore = 0;
-		score = 0;
+		time = 0;
 		finished = false;
 	}
 
@@ -73,8 +73,8 @@ public final class Level {
 	}
 
 	private void spendMove() {
-		if (!isBoardEmpty()) {
-			--goal;
+		if (!isFirstMove()) {
+			--stars;
 		}
 
 		grid.incrementMoves();
@@ -88,16 +88,16 @@ public final class Level {
 		levelIndex = index;
 
 		switch (gameMode) {
-			case 0x0: {
+			case 0: {
 				final String configSrc = "config/level/" + levelIndex + ".xml";
-				final Document xml = ResourceHelper.parseXml(GameView.getAppContext().getAssets(), configSrc);
+				final Document xml = ResourceHelper.parseXml(GameView.getBitmapCache().getAssets(), configSrc);
 
-				boardSize = Integer.valueOf(ResourceHelper.getElementText(xml, "size"));
-				goal = Integer.valueOf(ResourceHelper.getElementText(xml, "stars"));
+				stageCount = Integer.valueOf(ResourceHelper.getElementText(xml, "size"));
+				stars = Integer.valueOf(ResourceHelper.getElementText(xml, "stars"));
 			}
 				break;
 			default:
-				boardSize = 0xA;
+				stageCount = 10;
 				break;
 		}
 	}
@@ -108,7 +108,7 @@ public final class Level {
 		viewHeight = height;
 		viewWidth = width;
 
-		bounds.set(0x0, 0x0, viewWidth, viewHeight);
+		bounds.set(0, 0, viewWidth, viewHeight);
 
 		final int r = grid.getRows();
 		final int c = grid.getColumns();
@@ -117,11 +117,11 @@ public final class Level {
 		covers = new FrozenSprite[r][c];
 		int cell = 0;
 
-		for (int i = 0x0; i < r; i++) {
-			for (int j = 0x0; j < c; j++) {
+		for (int i = 0; i < r; i++) {
+			for (int j = 0; j < c; j++) {
 				cell = grid.getCell(i, j);
 
-				if (cell >= 0x12) {
+				if (cell >= 18) {
 					cells[i][j] = new StaticSprite(cell);
 				} else {
 					cells[i][j] = new Berry(cell, isLandscape);
@@ -141,8 +141,8 @@ public final class Level {
 		final int rows = grid.getRows();
 		final int cols = grid.getColumns();
 
-		for (int i = 0x0; i < rows; i++) {
-			for (int j = 0x0; j < cols; j++) {
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < cols; j++) {
 				if (!cells[i][j].isDone()) {
 					cells[i][j].draw(canvas);
 				}
@@ -168,8 +168,8 @@ public final class Level {
 			finished = true;
 		}
 
-		if (gameMode == 0x2) {
-			goal = 0x2;
+		if (gameMode == 2) {
+			stars = 2;
 		}
 	}
 
@@ -177,8 +177,8 @@ public final class Level {
 		final int rows = grid.getRows();
 		final int cols = grid.getColumns();
 
-		for (int i = 0x0; i < rows; i++) {
-			for (int j = 0x0; j < cols; j++) {
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < cols; j++) {
 				if (cells[i][j].getBounds().contains(x, y)) {
 					if (!covers[i][j].isFinished() && covers[i][j].isFrozen()) {
 						covers[i][j].startFade();
@@ -198,19 +198,19 @@ public final class Level {
 	public final boolean advanceStage() {
 		boolean nextLevel = false;
 
-		int _stage = stage + 1;
-		int _levelIndex = levelIndex;
+		int nextStage = stage + 1;
+		int nextIndex = levelIndex;
 
-		score = 0;
+		time = 0;
 
-		if (_stage < boardSize) {
-			setStage(_stage);
+		if (nextStage < stageCount) {
+			setStage(nextStage);
 		} else {
-			_levelIndex++;
+			nextIndex++;
 
-			if (_levelIndex < levelCount) {
-				loadLevel(_levelIndex);
-				setStage(0x0);
+			if (nextIndex < levelCount) {
+				loadLevel(nextIndex);
+				setStage(0);
 				nextLevel = true;
 			} else {
 				finished = true;
@@ -224,24 +224,24 @@ public final class Level {
 		return nextLevel;
 	}
 
-	public final void setScore(final int num) {
-		score = num;
+	public final void setTime(final int time) {
+		this.time = time;
 	}
 
 	public final boolean isFinished() {
 		return finished;
 	}
 
-	public final void setGoal(final int goal) {
-		this.goal = goal;
+	public final void setStars(final int stars) {
+		this.stars = stars;
 	}
 
 	public final boolean isLastStage() {
-		return ((stage + 1) == boardSize);
+		return ((stage + 1) == stageCount);
 	}
 
 	public final boolean isLastLevel() {
-		return (((stage + 1) >= boardSize) && ((levelIndex + 1) >= levelCount));
+		return (((stage + 1) >= stageCount) && ((levelIndex + 1) >= levelCount));
 	}
 
 	public final boolean isComplete() {
@@ -254,13 +254,13 @@ public final class Level {
 
 		int doneCount = 0;
 		int activeCount = 0;
-		int deathCount = 0;
+		int stoneCount = 0;
 
 		final Point[] done = new Point[(rows * cols)];
 		final Point[] active = new Point[(rows * cols)];
 
-		for (int i = 0x0; i < rows; i++) {
-			for (int j = 0x0; j < cols; j++) {
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < cols; j++) {
 				if (!cells[i][j].isDone()) {
 					cells[i][j].update();
 
@@ -270,7 +270,7 @@ public final class Level {
 						active[activeCount++] = new Point(i, j);
 
 						if (cells[i][j].getImageId() == 19) {
-							deathCount++;
+							stoneCount++;
 						}
 					}
 				}
@@ -285,22 +285,22 @@ public final class Level {
 		final Point[] newDone = new Point[doneCount];
 		final Point[] newActive = new Point[activeCount];
 
-		System.arraycopy(done, 0x0, newDone, 0x0, doneCount);
-		System.arraycopy(active, 0x0, newActive, 0x0, activeCount);
+		System.arraycopy(done, 0, newDone, 0, doneCount);
+		System.arraycopy(active, 0, newActive, 0, activeCount);
 
-		if ((activeCount <= 0) || (activeCount == deathCount)) {
-			for (int k = 0x0; k < doneCount; k++) {
+		if ((activeCount <= 0) || (activeCount == stoneCount)) {
+			for (int k = 0; k < doneCount; k++) {
 				final byte remaining = cells[newDone[k].x][newDone[k].y].getPieceCount();
 
 				if (remaining > 0) {
 					final Seed[] brokenPieces = cells[newDone[k].x][newDone[k].y].getPieces();
 
-					for (int i = 0x0; i < remaining; i++) {
+					for (int i = 0; i < remaining; i++) {
 						if (!isInBounds(brokenPieces[i])) {
 							cells[newDone[k].x][newDone[k].y].onHit(brokenPieces[i].getDirection());
 						} else {
 							// Check collisions against the remaining cells
-							for (int j = 0x0; j < activeCount; j++) {
+							for (int j = 0; j < activeCount; j++) {
 								if (Sprite.intersects(cells[newActive[j].x][newActive[j].y], brokenPieces[i])) {
 									cells[newDone[k].x][newDone[k].y].onHit(brokenPieces[i].getDirection());
 									cells[newActive[j].x][newActive[j].y].startFade();
@@ -311,7 +311,7 @@ public final class Level {
 				}
 			}
 		} else {
-			score++;
+			time++;
 			idleCount++;
 
 			// Detect cell collisions and fade hit cells
@@ -334,10 +334,10 @@ public final class Level {
 										cells[newActive[j].x][newActive[j].y].startFade();
 
 										// Increase score
-										final int score = ResourceHelper.getDivisor(grid.getMoves()) * 1;
+										final int points = ResourceHelper.getMultiplier(grid.getMoves());
 
-										grid.addTime(score);
-										totalScore += score;
+										grid.addPoints(points);
+										totalScore += points;
 									}
 								} else {
 									cells[newActive[j].x][newActive[j].y].startFade();
@@ -350,7 +350,7 @@ public final class Level {
 				}
 
 				// After a long idle spell, replace an idle cell with a new berry
-				if ((doneCount == 0) && (idleCount > 0x1E) && !cells[newActive[j].x][newActive[j].y].isFinished() && (covers[newActive[j].x][newActive[j].y].getImageId() == 20)) {
+				if ((doneCount == 0) && (idleCount > 30) && !cells[newActive[j].x][newActive[j].y].isFinished() && (covers[newActive[j].x][newActive[j].y].getImageId() == 20)) {
 					idleCount = 0;
 
 					final Random random = new Random();
@@ -358,8 +358,8 @@ public final class Level {
 					final int col = random.nextInt(grid.getColumns());
 					final int nextCell = grid.getCell(row, col);
 
-					if (nextCell < 0x12) {
-						GameView.getUiHelper().playSound(GameView.getAppContext().getContext(), 3);
+					if (nextCell < 18) {
+						GameView.getSoundManager().playSound(GameView.getBitmapCache().getContext(), 3);
 
 						final byte orientation = (((float) viewHeight / viewWidth) > 1.0f) ? (byte) 0 : (byte) 1;
 						final boolean isLandscape = (orientation != grid.getOrientation());
@@ -374,16 +374,16 @@ public final class Level {
 		// If there are no more done cells, this signals end of the stage
 		if (doneCount == 0) {
 			// No active cells left: the stage is complete
-			if ((activeCount <= 0) || (activeCount == deathCount)) {
+			if ((activeCount <= 0) || (activeCount == stoneCount)) {
 				complete = true;
 
 				if (isGoalReached()) {
-					if (!isLastStage() || (gameMode != 0x0)) {
-						if (gameMode != 0x2) {
+					if (!isLastStage() || (gameMode != 0)) {
+						if (gameMode != 2) {
 							finished = true;
 						}
 					}
-				} else if (gameMode == 0x2) {
+				} else if (gameMode == 2) {
 					finished = true;
 				}
 
@@ -404,45 +404,44 @@ public final class Level {
 		boolean success = false;
 
 		switch (gameMode) {
-			case 0x0:
-			case 0x1:
-			case 0x2:
-				success = (goal <= 0);
+			case 0:
+			case 1:
+			case 2:
+				success = (stars <= 0);
 				break;
-			case 0x3:
-				success = (score > 1500);
+			case 3:
+				success = (time > 1500);
 				break;
 		}
 
 		return success;
 	}
 
-	public final int getScore() {
-		return score;
+	public final int getTime() {
+		return time;
 	}
 
-	public final int getGoal() {
-		return goal;
+	public final int getStars() {
+		return stars;
 	}
 
-	public final void resetGrid() {
-		grid.resetTimer();
+	public final void resetStagePoints() {
+		grid.resetPoints();
 	}
 
-	public final int getGridCount() {
-		return grid.getTimer();
+	public final int getStagePoints() {
+		return grid.getPoints();
 	}
 
-	public final void regenerate() {
+	public final void resetMoves() {
 		grid.resetMoves();
 	}
 
-	// Gets remaining moves
-	public final int getRemainingCells() {
+	public final int getMoves() {
 		return grid.getMoves();
 	}
 
-	public final boolean isBoardEmpty() {
+	public final boolean isFirstMove() {
 		return grid.getMoves() == 0;
 	}
 

@@ -74,7 +74,7 @@ public final class Seed extends Sprite {
 		active = false;
 		alpha = 125;
 		// The step size scales with screen density, so a density of 1.5 moves 15 pixels per step.
-		speed = (int) (10.0F * GameView.getAppContext().getFontScale());
+		speed = (int) (10.0F * GameView.getBitmapCache().getFontScale());
 		dx = (byte) dX;
 		dy = (byte) dY;
 	}
@@ -86,7 +86,7 @@ public final class Seed extends Sprite {
 		if (alpha == 255) {
 			super.draw(canvas);
 		} else {
-			BitmapDrawable bmp = GameView.getAppContext().getImageDrawable(imageId);
+			BitmapDrawable bmp = GameView.getBitmapCache().getImageDrawable(imageId);
 			bmp.setBounds(getBounds());
 			bmp.setAlpha(alpha);
 			bmp.draw(canvas);

@@ -9,8 +9,8 @@ import com.mitazo.berryboom.GameView;
 
 public abstract class Sprite {
 
-	protected byte frame = 0x0;
-	protected boolean highlighted = false;
+	protected byte frame = 0;
+	protected boolean animating = false;
 	protected boolean finished = false;
 	protected int imageId;
 	protected int height;
@@ -19,9 +19,9 @@ public abstract class Sprite {
 
 	protected Sprite(final int id) {
 		imageId = id;
-		position = new Point(0x0, 0x0);
-		height = 0x0;
-		width = 0x0;
+		position = new Point(0, 0);
+		height = 0;
+		width = 0;
 	}
 
 	public static boolean intersects(final Sprite a, final Sprite b) {
@@ -32,29 +32,29 @@ public abstract class Sprite {
 	}
 
 	public void draw(final Canvas canvas) {
-		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrameDrawable(imageId, frame) : GameView.getAppContext().getImageDrawable(imageId);
+		final BitmapDrawable btmpDrawable = (animating) ? GameView.getBitmapCache().getFrameDrawable(imageId, frame) : GameView.getBitmapCache().getImageDrawable(imageId);
 
 		btmpDrawable.setBounds(getBounds());
 		btmpDrawable.draw(canvas);
 	}
 
 	public void centerOn(final Point point) {
-		position.x = point.x - (width / 0x2);
-		position.y = point.y - (height / 0x2);
+		position.x = point.x - (width / 2);
+		position.y = point.y - (height / 2);
 	}
 
 	protected final void loadImage(final String drawableName) {
-		GameView.getAppContext().loadImageOnce(imageId, drawableName);
+		GameView.getBitmapCache().loadImageOnce(imageId, drawableName);
 
-		final BitmapDrawable btmpDrawable = GameView.getAppContext().getImageDrawable(imageId);
+		final BitmapDrawable btmpDrawable = GameView.getBitmapCache().getImageDrawable(imageId);
 		width = btmpDrawable.getIntrinsicWidth();
 		height = btmpDrawable.getIntrinsicHeight();
 	}
 
 	protected final void loadImageFrame(final String drawableName, final int frame) {
-		GameView.getAppContext().loadImage(imageId, drawableName, frame);
+		GameView.getBitmapCache().loadImage(imageId, drawableName, frame);
 
-		final BitmapDrawable btmpDrawable = GameView.getAppContext().getImageDrawable(imageId);
+		final BitmapDrawable btmpDrawable = GameView.getBitmapCache().getImageDrawable(imageId);
 		width = btmpDrawable.getIntrinsicWidth();
 		height = btmpDrawable.getIntrinsicHeight();
 	}
@@ -76,7 +76,7 @@ public abstract class Sprite {
 	}
 
 	public boolean isDone() {
-		return finished && !highlighted;
+		return finished && !animating;
 	}
 
 	public abstract void startFade();
@@ -96,20 +96,20 @@ public abstract class Sprite {
 	protected abstract void moveStep();
 
 	protected final void fitToImage() {
-		final BitmapDrawable btmpDrawable = (highlighted) ? GameView.getAppContext().getFrameDrawable(imageId, frame) : GameView.getAppContext().getImageDrawable(imageId);
+		final BitmapDrawable btmpDrawable = (animating) ? GameView.getBitmapCache().getFrameDrawable(imageId, frame) : GameView.getBitmapCache().getImageDrawable(imageId);
 		final int drawableWidth = btmpDrawable.getIntrinsicWidth();
 		final int drawableHeight = btmpDrawable.getIntrinsicHeight();
 
 		if (drawableWidth > width) {
-			setX(position.x - ((drawableWidth - width) / 0x2));
+			setX(position.x - ((drawableWidth - width) / 2));
 		} else if (drawableWidth < width) {
-			setX(position.x + ((width - drawableWidth) / 0x2));
+			setX(position.x + ((width - drawableWidth) / 2));
 		}
 
 		if (drawableHeight > height) {
-			setY(position.y - ((drawableHeight - height) / 0x2));
+			setY(position.y - ((drawableHeight - height) / 2));
 		} else if (drawableHeight < height) {
-			setY(position.y + ((height - drawableHeight) / 0x2));
+			setY(position.y + ((height - drawableHeight) / 2));
 		}
 
 		width = drawableWidth;
@@ -133,7 +133,7 @@ public abstract class Sprite {
 	}
 
 	public final Point getCenter() {
-		return new Point(position.x + (width / 0x2), position.y + (height / 0x2));
+		return new Point(position.x + (width / 2), position.y + (height / 2));
 	}
 
 	public final int getHeight() {

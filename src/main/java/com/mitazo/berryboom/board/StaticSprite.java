@@ -12,7 +12,7 @@ public final class StaticSprite extends Sprite {
 	public StaticSprite(int type) {
 		super(type);
 		String path = "config/sobject/" + type + ".xml";
-		NodeList configData = ResourceHelper.parseXml(GameView.getAppContext()
+		NodeList configData = ResourceHelper.parseXml(GameView.getBitmapCache()
 				.getAssets(), path).getElementsByTagName("gfx");
 		// Without a gfx element the name stays empty.
 		String val = "";
@@ -32,8 +32,8 @@ public final class StaticSprite extends Sprite {
 	public final void startFade() {
 		// Only type 19 reports an event when faded.
 		if (imageId == 19) {
-			GameView.getUiHelper().playSound(
-					GameView.getAppContext().getContext(), 2);
+			GameView.getSoundManager().playSound(
+					GameView.getBitmapCache().getContext(), 2);
 		}
 	}
 

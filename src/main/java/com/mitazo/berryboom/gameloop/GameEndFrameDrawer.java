@@ -30,34 +30,34 @@ final class GameEndFrameDrawer implements FrameDrawer
   public final void draw(Canvas canvas)
   {
     this.thread.game.draw(canvas);
-    this.thread.hud.drawMultiplier(
+    this.thread.hud.drawHud(
         canvas,
-        GameView.getAppContext().getString(R.string.game_points) + " " + Level.getTotalScore(),
-        this.thread.game.getGoal(),
-        ResourceHelper.getDivisor(this.thread.game.getRemainingCells()),
-        this.thread.game.isBoardEmpty());
+        GameView.getBitmapCache().getString(R.string.game_points) + " " + Level.getTotalScore(),
+        this.thread.game.getStars(),
+        ResourceHelper.getMultiplier(this.thread.game.getMoves()),
+        this.thread.game.isFirstMove());
     String windowMessage;
-    boolean verticalLayout;
+    boolean success;
     // The failure text appears when the goal is reached but the last level is not complete, or
     // when the goal is missed in mode 2.
     if(this.thread.game.isGoalReached() && !(this.thread.game.isLastLevel() && this.thread.game.isComplete()) ||
        !this.thread.game.isGoalReached() && Level.getGameMode() == 2)
     {
-      windowMessage = GameView.getAppContext().getString(R.string.game_failed);
-      verticalLayout = false;
+      windowMessage = GameView.getBitmapCache().getString(R.string.game_failed);
+      success = false;
     }
     else
     {
-      windowMessage = GameView.getAppContext().getString(R.string.game_win);
-      verticalLayout = true;
+      windowMessage = GameView.getBitmapCache().getString(R.string.game_win);
+      success = true;
     }
     this.thread.hud.drawResultPopup(
         canvas, 
         windowMessage,
         null,
-        GameView.getAppContext().getString(R.string.game_finished_game) + " " + Level.getTotalScore(),
+        GameView.getBitmapCache().getString(R.string.game_finished_game) + " " + Level.getTotalScore(),
         null, 
         false,
-        verticalLayout);
+        success);
   }  
 }

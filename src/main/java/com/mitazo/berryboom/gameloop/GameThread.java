@@ -28,7 +28,7 @@ public final class GameThread extends Thread
   private volatile boolean ready;      // level ready to display
   private volatile boolean paused;     // game is paused
   private boolean finished;   // level is completed
-  private boolean adShown;
+  private boolean rateAsked;
   private GameEventListener listener; // listener for notifying of game state changes
   
   Level game;             // the actual game - board and cells
@@ -43,12 +43,12 @@ public final class GameThread extends Thread
   public GameThread(SurfaceHolder holder)
   {
     this.holder = holder;
-    // Nothing is drawn until handleTap sets ready after the first layout.
+    // Nothing is drawn until setViewSize sets ready after the first layout.
     ready = paused = finished = false;
     game = new Level();
     hud = new HudPainter();
     bestProgress = 0;
-    adShown = false;
+    rateAsked = false;
     playDrawer = new PlayFrameDrawer(this);
     pauseDrawer = new PauseFrameDrawer(this);
     levelWinDrawer = new LevelWinFrameDrawer(this);
@@ -107,14 +107,14 @@ public final class GameThread extends Thread
       {
         switch(hud.getButtonAt(x, y))
         {
-        // Button 0 returns 0 except on every fourth launch count with no ad yet shown. That case
-        // returns ACTION_CANCEL once and sets adShown, so the next tap proceeds.
+        // Button 0 returns 0 except on every fourth launch count with no rating asked yet. That
+        // case returns 3 once and sets rateAsked, so the next tap proceeds.
         case 0:
-          if(adShown || BerryBoom.getLaunchCount() % 4 != 0)
+          if(rateAsked || BerryBoom.getLaunchCount() % 4 != 0)
           {
             BerryBoom.incrementLaunchCount();
-            // A score is submitted only when there are points and no pending goal.
-            if(Level.getTotalScore() > 0 && game.getGoal() == 0)
+            // A score is submitted only when there are points and no stars left.
+            if(Level.getTotalScore() > 0 && game.getStars() == 0)
             {
               final ab score = new ab(new Double(Level.getTotalScore()), null);
               score.a(Integer.valueOf(Level.getGameMode()));
@@ -124,9 +124,9 @@ public final class GameThread extends Thread
           }
           else
           {
-            adShown = true;
-            // ACTION_CANCEL is reused as a return code telling the caller to show an ad.
-            return MotionEvent.ACTION_CANCEL;
+            rateAsked = true;
+            // 3 tells the caller to ask the player for a rating.
+            return 3;
           }
         case 1:            
           n.a().a(new Double(Level.getTotalScore()), Integer.valueOf(Level.getGameMode()));
@@ -136,11 +136,11 @@ public final class GameThread extends Thread
           setPausedState(false, false);
           return 1;
         case 3:
-          // Only at level index 2, stage 1 does this button first divert to an ad, and only once.
-          if(!adShown && game.getLevelIndex() == 2 && game.getStage() == 1)
+          // Only at level index 2, stage 1 does this button first ask for a rating, and only once.
+          if(!rateAsked && game.getLevelIndex() == 2 && game.getStage() == 1)
           {
-            adShown = true;
-            return MotionEvent.ACTION_CANCEL;
+            rateAsked = true;
+            return 3;
           }
           this.listener.onEvent(2);
           setPausedState(false, false);
@@ -178,22 +178,20 @@ public final class GameThread extends Thread
       {
         editor.putInt("mPack", this.game.getLevelIndex());
         editor.putInt("mLevel", this.game.getStage());
-        editor.putInt("mTaps", this.game.getRemainingCells());
-        editor.putInt("mScore", this.game.getGridCount());
-        // The key names do not match the getters. restoreState reads "mTime" back into setScore,
-        // so both sides must change together.
-        editor.putInt("mTime", this.game.getScore());
+        editor.putInt("mTaps", this.game.getMoves());
+        editor.putInt("mScore", this.game.getStagePoints());
+        editor.putInt("mTime", this.game.getTime());
         editor.putInt("mGlobalMode", Level.getGameMode());
         editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 0), this.game.getLevelIndex());
         editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 1), this.bestProgress);
         editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 2), this.game.getStage());
-        // Stores the total without the current grid count. For example, a total of 500 with a grid
-        // of 120 stores 380.
-        editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 3), Level.getTotalScore() - this.game.getGridCount());
-        // A positive goal is stored plus remaining cells minus 1 when the board is not empty. For
-        // example, goal 3 with 5 cells left stores 7.
-        if(this.game.getGoal() > 0)
-          editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 4), this.game.getGoal() + (this.game.isBoardEmpty() ? 0 : (this.game.getRemainingCells() - 1)));
+        // Stores the total without the current stage's points. For example, a total of 500 with 120
+        // stage points stores 380.
+        editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 3), Level.getTotalScore() - this.game.getStagePoints());
+        // Positive stars are stored plus the moves made minus 1, since the first move is free. For
+        // example, 3 stars after 5 moves stores 7.
+        if(this.game.getStars() > 0)
+          editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 4), this.game.getStars() + (this.game.isFirstMove() ? 0 : (this.game.getMoves() - 1)));
         else
           editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 4), 0);
       }
@@ -217,7 +215,7 @@ public final class GameThread extends Thread
    * @param height in pixels
    * @param width in pixels
    */
-  public final void handleTap(int height, int width)
+  public final void setViewSize(int height, int width)
   {
     synchronized(holder)
     {
@@ -251,12 +249,12 @@ public final class GameThread extends Thread
   }
   
   /**
-   * Set the flag indicating if ad has been shown as required
-   * @param shown true if ad has been shown
+   * Set the flag indicating if the player has been asked for a rating
+   * @param asked true if the rating has been asked for
    */
-  public final void setAdShown(boolean shown)
+  public final void setRateAsked(boolean asked)
   {
-    adShown = shown;
+    rateAsked = asked;
   }
   
   /**
@@ -307,22 +305,22 @@ public final class GameThread extends Thread
     {
       if(prefs != null) 
       {
-        // ready stays false after a restore until handleTap is called again.
+        // ready stays false after a restore until setViewSize is called again.
         this.ready = this.finished = false;
         // The order matters: the level loads, then the stage is set before regenerating the board
         // and resetting the grid.
         this.game.loadLevel(prefs.getInt("mPack", 0));
         this.game.setStage(prefs.getInt("mLevel", 0));
-        this.game.regenerate();
-        this.game.resetGrid();
-        this.game.setScore(prefs.getInt("mTime", 0));
+        this.game.resetMoves();
+        this.game.resetStagePoints();
+        this.game.setTime(prefs.getInt("mTime", 0));
         // The mode must be set before the mode-keyed fields that follow are read.
         Level.setGameMode(prefs.getInt("mGlobalMode", 0));
         this.raiseBestProgress(prefs.getInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 1), 0));
         Level.setTotalScore(prefs.getInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 3), 0));
-        this.game.setGoal(prefs.getInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 4), 0));
-        // A stored rate flag counts as the ad already having been shown.
-        this.adShown = prefs.getBoolean("mGlobalRate", false);
+        this.game.setStars(prefs.getInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 4), 0));
+        // A stored rate flag counts as the rating already asked for.
+        this.rateAsked = prefs.getBoolean("mGlobalRate", false);
       }
     }
   }
@@ -347,21 +345,21 @@ public final class GameThread extends Thread
   }
   
   /**
-   * Adjust the level while the game is being played
-   * @param levelIndex new level
+   * Adjust the stage while the game is being played
+   * @param stage new stage
    */
-  public final void setLevel(int levelIndex)
+  public final void setStage(int stage)
   {
-    this.game.setStage(levelIndex);
+    this.game.setStage(stage);
   }
   
   /**
-   * Adjust the bonus count while the game is being played
-   * @param score new bonus count
+   * Adjust the stars while the game is being played
+   * @param stars new star count
    */
-  public final void setBonusCount(int score)
+  public final void setStars(int stars)
   {
-    this.game.setGoal(score);
+    this.game.setStars(stars);
   }
   
   /**
@@ -371,8 +369,7 @@ public final class GameThread extends Thread
    */
   public final boolean handleKey(int keyCode)
   {
-    // This local shadows the field and only reports whether the key was consumed.
-    boolean finished = false;
+    boolean handled = false;
     // Keys are ignored when the loop is stopped or the goal is reached.
     if(running && !this.game.isGoalReached())
       switch(keyCode)
@@ -399,7 +396,7 @@ public final class GameThread extends Thread
           this.listener.onEvent(1);
           this.setPausedState(true, true);
         }
-        finished = true;
+        handled = true;
         break;
       case KeyEvent.KEYCODE_BACK:
         if(paused)
@@ -420,10 +417,10 @@ public final class GameThread extends Thread
           this.listener.onEvent(1);
           this.setPausedState(true, true);
         }
-        finished = true;
+        handled = true;
         break;  
       }
-    return finished;
+    return handled;
   }
   
   /*
@@ -444,11 +441,9 @@ public final class GameThread extends Thread
       {
         if(Level.getGameMode() == 0 && game.isLastStage())
         {
-          // In mode 0 on the last stage, the goal is added as a bonus of 10 per point. For
-          // example, goal 4 adds 40.
-          Level.addTotalScore(this.game.getGoal()* 10);
-          int packId = this.game.getLevelIndex();
-          int levelId = this.game.getGoal();
+          // In mode 0 on the last stage, the stars left are added as a bonus of 10 each. For
+          // example, 4 stars add 40.
+          Level.addTotalScore(this.game.getStars()* 10);
           synchronized(holder)
           {
             if(preferences != null) 
@@ -456,7 +451,7 @@ public final class GameThread extends Thread
               final SharedPreferences.Editor editor = preferences.edit();
               // The key is the mode field name with the pack id appended, storing one entry per
               // pack.
-              editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 0) + packId, levelId);
+              editor.putInt(ResourceHelper.getGlobalFieldName(Level.getGameMode(), 0) + this.game.getLevelIndex(), this.game.getStars());
               editor.commit();
             }
           }
@@ -467,8 +462,8 @@ public final class GameThread extends Thread
           // too.
           running = false;
           this.drawFrame(gameEndDrawer);
-          // Clears the goal after drawing, so a later saveState stores 0 for it.
-          this.game.setGoal(0);
+          // Clears the stars after drawing, so a later saveState stores 0 for them.
+          this.game.setStars(0);
           return;
         }
         else
@@ -477,7 +472,7 @@ public final class GameThread extends Thread
           ready = finished = false;
           if(this.game.advanceStage())
             raiseBestProgress(this.game.getLevelIndex());
-           this.handleTap(this.game.getViewHeight(), this.game.getViewWidth());
+           this.setViewSize(this.game.getViewHeight(), this.game.getViewWidth());
            // Skips the sleep so the next stage starts at once.
            continue;
         }

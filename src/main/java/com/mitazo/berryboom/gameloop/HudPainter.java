@@ -15,7 +15,7 @@ import com.mitazo.berryboom.R;
 import com.mitazo.berryboom.resource.ResourceHelper;
 
 /**
- * Draws the in-game HUD strip at the top, the energy scale at the bottom, and the dimmed popups
+ * Draws the in-game HUD strip at the top, the multiplier scale at the bottom, and the dimmed popups
  * with their buttons. It keeps the hit rectangles of the last drawn buttons so taps can be mapped
  * back to them.
  */
@@ -25,7 +25,7 @@ public final class HudPainter
      * Cached height of the HUD background. -1 means it has not been measured yet. It is static, so
      * every instance shares it, and each constructor call resets it.
      */
-    private static int sBgHeight;
+    private static int hudHeight;
     private float scale;
     private Paint dimPaint;
     private Paint hudTextPaint;
@@ -78,7 +78,7 @@ public final class HudPainter
         this.flashCycles = 0;
         // Forces getHudHeight to measure again on the next call, so a change of resources is
         // picked up.
-        HudPainter.sBgHeight = -1;
+        HudPainter.hudHeight = -1;
         this.hudBg = ResourceHelper.loadDrawable("gfx_hud_bg");
         this.starBitmap = ResourceHelper.loadBitmap("gfx_hud_star");
         this.scaleBg = ResourceHelper.loadDrawable("gfx_hud_scale_bg");
@@ -92,38 +92,43 @@ public final class HudPainter
         this.backBtn = ResourceHelper.composeBitmap("gfx_popup_b_normal", "gfx_popup_b_back");
         // Display density times the helper's extra factor. Every text size below is multiplied by
         // this value, so 30 becomes 60 px when the product is 2.0.
-        this.scale = GameView.getAppContext().getResources().getDisplayMetrics().density * ResourceHelper.getDensityScale(GameView.getAppContext().getResources().getDisplayMetrics());
-        (this.dimPaint = new Paint()).setStyle(Paint.Style.FILL);
+        this.scale = GameView.getBitmapCache().getResources().getDisplayMetrics().density * ResourceHelper.getDensityScale(GameView.getBitmapCache().getResources().getDisplayMetrics());
+        this.dimPaint = new Paint();
+        this.dimPaint.setStyle(Paint.Style.FILL);
         this.dimPaint.setTextAlign(Paint.Align.CENTER);
         this.dimPaint.setColor(Color.argb(100, 50, 50, 80));
-        (this.hudTextPaint = new Paint()).setTextSize(30.0f * this.scale);
+        this.hudTextPaint = new Paint();
+        this.hudTextPaint.setTextSize(30.0f * this.scale);
         this.hudTextPaint.setColor(-205260);
         this.hudTextPaint.setAntiAlias(true);
-        this.hudTextPaint.setShadowLayer(2.0f, 1.4f, 1.4f, -16777216);
+        this.hudTextPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.hudTextPaint.setStyle(Paint.Style.FILL);
         this.hudTextPaint.setTextAlign(Paint.Align.LEFT);
-        this.hudTextPaint.setTypeface(Typeface.createFromAsset(GameView.getAppContext().getAssets(), ResourceHelper.getMenuFontPath(GameView.getAppContext().getResources())));
-        (this.titlePaint = new Paint()).setTextSize(60.0f * this.scale);
-        this.titlePaint.setColor(-1);
+        this.hudTextPaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
+        this.titlePaint = new Paint();
+        this.titlePaint.setTextSize(60.0f * this.scale);
+        this.titlePaint.setColor(Color.WHITE);
         this.titlePaint.setAntiAlias(true);
-        this.titlePaint.setShadowLayer(2.0f, 1.4f, 1.4f, -16777216);
+        this.titlePaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.titlePaint.setStyle(Paint.Style.FILL);
         this.titlePaint.setTextAlign(Paint.Align.CENTER);
-        this.titlePaint.setTypeface(Typeface.createFromAsset(GameView.getAppContext().getAssets(), ResourceHelper.getMenuFontPath(GameView.getAppContext().getResources())));
-        (this.headingPaint = new Paint()).setTextSize(42.0f * this.scale);
+        this.titlePaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
+        this.headingPaint = new Paint();
+        this.headingPaint.setTextSize(42.0f * this.scale);
         this.headingPaint.setColor(-29952);
         this.headingPaint.setAntiAlias(true);
-        this.headingPaint.setShadowLayer(2.0f, 1.4f, 1.4f, -16777216);
+        this.headingPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.headingPaint.setStyle(Paint.Style.FILL);
         this.headingPaint.setTextAlign(Paint.Align.CENTER);
-        this.headingPaint.setTypeface(Typeface.createFromAsset(GameView.getAppContext().getAssets(), ResourceHelper.getMenuFontPath(GameView.getAppContext().getResources())));
-        (this.bodyPaint = new Paint()).setTextSize(28.0f * this.scale);
+        this.headingPaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
+        this.bodyPaint = new Paint();
+        this.bodyPaint.setTextSize(28.0f * this.scale);
         this.bodyPaint.setColor(-205260);
         this.bodyPaint.setAntiAlias(true);
-        this.bodyPaint.setShadowLayer(2.0f, 1.4f, 1.4f, -16777216);
+        this.bodyPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.bodyPaint.setStyle(Paint.Style.FILL);
         this.bodyPaint.setTextAlign(Paint.Align.CENTER);
-        this.bodyPaint.setTypeface(Typeface.createFromAsset(GameView.getAppContext().getAssets(), ResourceHelper.getMenuFontPath(GameView.getAppContext().getResources())));
+        this.bodyPaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
     }
     
     /**
@@ -131,13 +136,12 @@ public final class HudPainter
      * top HUD bar and the bottom scale bar use this height.
      */
     public static int getHudHeight() {
-        if (HudPainter.sBgHeight < 0) {
-            final Resources res = GameView.getAppContext().getResources();
+        if (HudPainter.hudHeight < 0) {
+            final Resources res = GameView.getBitmapCache().getResources();
             final Drawable drawable = res.getDrawable(res.getIdentifier("gfx_hud_bg", "drawable", "com.mitazo.berryboom"));
-            // Index 0 selects the intrinsic height, not the width.
-            HudPainter.sBgHeight = new int[] { drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth() }[0];
+            HudPainter.hudHeight = drawable.getIntrinsicHeight();
         }
-        return HudPainter.sBgHeight;
+        return HudPainter.hudHeight;
     }
     
     /**
@@ -157,15 +161,15 @@ public final class HudPainter
                 final int menuX = this.popupRect.left;
                 final int menuY = (int)(this.popupRect.bottom - this.menuBtn.getHeight() * 0.5f);
                 this.menuRect.set(menuX, menuY, menuX + this.menuBtn.getWidth(), menuY + this.menuBtn.getHeight());
-                canvas.drawBitmap(this.menuBtn, (float)menuX, (float)menuY, (Paint)null);
+                canvas.drawBitmap(this.menuBtn, menuX, menuY, null);
                 final int backX = (int)(this.popupRect.centerX() - this.backBtn.getWidth() * 0.5f);
                 final int backY = (int)(this.popupRect.bottom - this.backBtn.getHeight() * 0.5f);
                 this.backRect.set(backX, backY, backX + this.backBtn.getWidth(), backY + this.backBtn.getHeight());
-                canvas.drawBitmap(this.backBtn, (float)backX, (float)backY, (Paint)null);
+                canvas.drawBitmap(this.backBtn, backX, backY, null);
                 final int nextX = this.popupRect.right - this.nextBtn.getWidth();
                 final int nextY = (int)(this.popupRect.bottom - this.nextBtn.getHeight() * 0.5f);
                 this.nextRect.set(nextX, nextY, nextX + this.nextBtn.getWidth(), nextY + this.nextBtn.getHeight());
-                canvas.drawBitmap(this.nextBtn, (float)nextX, (float)nextY, (Paint)null);
+                canvas.drawBitmap(this.nextBtn, nextX, nextY, null);
             }
             else {
                 // Two-button layout. Menu's right edge lies 0.3 widths left of centre, and the
@@ -174,18 +178,18 @@ public final class HudPainter
                 final int menuX = (int)(this.popupRect.centerX() - this.menuBtn.getWidth() * 1.3f);
                 final int menuY = (int)(this.popupRect.bottom - this.menuBtn.getHeight() * 0.5f);
                 this.menuRect.set(menuX, menuY, menuX + this.menuBtn.getWidth(), menuY + this.menuBtn.getHeight());
-                canvas.drawBitmap(this.menuBtn, (float)menuX, (float)menuY, (Paint)null);
+                canvas.drawBitmap(this.menuBtn, menuX, menuY, null);
                 if (backShown && !nextShown) {
                     final int backX = (int)(this.popupRect.centerX() + this.backBtn.getWidth() * 0.3f);
                     final int backY = (int)(this.popupRect.bottom - this.backBtn.getHeight() * 0.5f);
                     this.backRect.set(backX, backY, backX + this.backBtn.getWidth(), backY + this.backBtn.getHeight());
-                    canvas.drawBitmap(this.backBtn, (float)backX, (float)backY, (Paint)null);
+                    canvas.drawBitmap(this.backBtn, backX, backY, null);
                 }
                 else if (!backShown && nextShown) {
                     final int nextX = (int)(this.popupRect.centerX() + this.nextBtn.getWidth() * 0.3f);
                     final int nextY = (int)(this.popupRect.bottom - this.nextBtn.getHeight() * 0.5f);
                     this.nextRect.set(nextX, nextY, nextX + this.nextBtn.getWidth(), nextY + this.nextBtn.getHeight());
-                    canvas.drawBitmap(this.nextBtn, (float)nextX, (float)nextY, (Paint)null);
+                    canvas.drawBitmap(this.nextBtn, nextX, nextY, null);
                 }
             }
         }
@@ -193,11 +197,11 @@ public final class HudPainter
             final int menuX = (int)(this.popupRect.centerX() - this.menuBtn.getWidth() * 1.3f);
             final int menuY = (int)(this.popupRect.bottom - this.menuBtn.getHeight() * 0.5f);
             this.menuRect.set(menuX, menuY, menuX + this.menuBtn.getWidth(), menuY + this.menuBtn.getHeight());
-            canvas.drawBitmap(this.menuBtn, (float)menuX, (float)menuY, (Paint)null);
+            canvas.drawBitmap(this.menuBtn, menuX, menuY, null);
             final int slX = (int)(this.popupRect.centerX() + this.slBtn.getWidth() * 0.3f);
             final int slY = (int)(this.popupRect.bottom - this.slBtn.getHeight() * 0.5f);
             this.slRect.set(slX, slY, slX + this.slBtn.getWidth(), slY + this.slBtn.getHeight());
-            canvas.drawBitmap(this.slBtn, (float)slX, (float)slY, (Paint)null);
+            canvas.drawBitmap(this.slBtn, slX, slY, null);
         }
     }
     
@@ -246,7 +250,7 @@ public final class HudPainter
      */
     public final void drawPopup(final Canvas canvas, final String message) {
         canvas.drawRect(this.screenRect, this.dimPaint);
-        canvas.drawBitmap(this.popupBg, (float)this.popupRect.left, (float)this.popupRect.top, (Paint)null);
+        canvas.drawBitmap(this.popupBg, this.popupRect.left, this.popupRect.top, null);
         // Resets the heading size and colour, because drawResultPopup changes the same paint.
         this.headingPaint.setTextSize(46.0f * this.scale);
         this.headingPaint.setColor(-29952);
@@ -255,27 +259,28 @@ public final class HudPainter
     }
     
     /**
-     * Draws the top bar (star, " = " multiplier, text) and the bottom energy scale. The scale is
-     * split into thirds, and only the topmost filled third blinks, for a limited number of blinks.
+     * Draws the top bar (star, " = " stars, points text) and the bottom multiplier scale. The scale
+     * is split into thirds, and only the topmost filled third blinks, for a limited number of
+     * blinks.
      */
-    public final void drawMultiplier(final Canvas canvas, final String multiplierText, final int currentMultiplier, final int energy, final boolean shrink) {
+    public final void drawHud(final Canvas canvas, final String pointsText, final int stars, final int multiplier, final boolean firstMove) {
         this.hudBg.setBounds(new Rect(this.hudRect.left, this.hudRect.top, this.hudRect.right, this.hudRect.bottom));
         this.hudBg.draw(canvas);
-        canvas.drawBitmap(this.starBitmap, (float)this.starBitmap.getWidth(), this.hudRect.centerY() * 0.4f, (Paint)null);
-        canvas.drawText(" = " + currentMultiplier, (float)(this.starBitmap.getWidth() * 2), this.hudRect.centerY() * 1.5f, this.hudTextPaint);
+        canvas.drawBitmap(this.starBitmap, this.starBitmap.getWidth(), this.hudRect.centerY() * 0.4f, null);
+        canvas.drawText(" = " + stars, this.starBitmap.getWidth() * 2, this.hudRect.centerY() * 1.5f, this.hudTextPaint);
         // Creates a new half-size bitmap on every frame this is true.
-        if (shrink) {
+        if (firstMove) {
             final Bitmap halfStar = Bitmap.createScaledBitmap(this.starBitmap, this.starBitmap.getWidth() / 2, this.starBitmap.getHeight() / 2, true);
-            canvas.drawBitmap(halfStar, this.starBitmap.getWidth() * 0.8f, this.hudRect.centerY() * 0.2f, (Paint)null);
+            canvas.drawBitmap(halfStar, this.starBitmap.getWidth() * 0.8f, this.hudRect.centerY() * 0.2f, null);
         }
-        canvas.drawText(multiplierText, this.hudRect.centerX() * 1.05f, this.hudRect.centerY() * 1.5f, this.hudTextPaint);
+        canvas.drawText(pointsText, this.hudRect.centerX() * 1.05f, this.hudRect.centerY() * 1.5f, this.hudTextPaint);
         this.hudBg.setBounds(new Rect(this.scaleRect.left, this.scaleRect.top, this.scaleRect.right, this.scaleRect.bottom));
         this.hudBg.draw(canvas);
         this.scaleBg.setBounds(new Rect(this.scaleRect.left, this.scaleRect.top, this.scaleRect.right, this.scaleRect.bottom));
         this.scaleBg.draw(canvas);
         // Above 3 all thirds are lit with no blinking, and the flash counters are cleared so the
         // next drop starts a fresh blink sequence.
-        if (energy > 3) {
+        if (multiplier > 3) {
             // The thirds are computed from scaleRect.right, which equals the full width because
             // left is 0. On a 900 px canvas the thirds span 0-300, 300-600 and 600-900.
             this.scaleStep3.setBounds(new Rect(this.scaleRect.left + 2 * this.scaleRect.right / 3, this.scaleRect.top, this.scaleRect.right, this.scaleRect.bottom));
@@ -288,8 +293,8 @@ public final class HudPainter
             this.flashTicks = 0;
             this.flashCycles = 0;
         }
-        else if (energy > 2) {
-            // Lower energy blinks more often: 2 blinks at 3, 4 at 2 and 6 at 1 or less. All three
+        else if (multiplier > 2) {
+            // A lower multiplier blinks more often: 2 blinks at 3, 4 at 2 and 6 at 1 or less. All three
             // levels share one flash state.
             if (this.updateFlash(1)) {
                 this.scaleStep3.setBounds(new Rect(this.scaleRect.left + 2 * this.scaleRect.right / 3, this.scaleRect.top, this.scaleRect.right, this.scaleRect.bottom));
@@ -300,7 +305,7 @@ public final class HudPainter
             this.scaleStep1.setBounds(new Rect(this.scaleRect.left, this.scaleRect.top, this.scaleRect.left + this.scaleRect.right / 3, this.scaleRect.bottom));
             this.scaleStep1.draw(canvas);
         }
-        else if (energy > 1) {
+        else if (multiplier > 1) {
             if (this.updateFlash(2)) {
                 this.scaleStep2.setBounds(new Rect(this.scaleRect.left + this.scaleRect.right / 3, this.scaleRect.top, this.scaleRect.left + 2 * this.scaleRect.right / 3, this.scaleRect.bottom));
                 this.scaleStep2.draw(canvas);
@@ -312,9 +317,9 @@ public final class HudPainter
             this.scaleStep1.setBounds(new Rect(this.scaleRect.left, this.scaleRect.top, this.scaleRect.left + this.scaleRect.right / 3, this.scaleRect.bottom));
             this.scaleStep1.draw(canvas);
         }
-        canvas.drawText(GameView.getAppContext().getString(R.string.game_multiplier_1), this.scaleRect.centerX() * 0.3f, this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
-        canvas.drawText(GameView.getAppContext().getString(R.string.game_multiplier_2), (float)this.scaleRect.centerX(), this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
-        canvas.drawText(GameView.getAppContext().getString(R.string.game_multiplier_3), this.scaleRect.centerX() * 1.6f, this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
+        canvas.drawText(GameView.getBitmapCache().getString(R.string.game_multiplier_1), this.scaleRect.centerX() * 0.3f, this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
+        canvas.drawText(GameView.getBitmapCache().getString(R.string.game_multiplier_2), this.scaleRect.centerX(), this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
+        canvas.drawText(GameView.getBitmapCache().getString(R.string.game_multiplier_3), this.scaleRect.centerX() * 1.6f, this.scaleRect.centerY() + this.hudTextPaint.getTextSize() * 0.3f, this.hudTextPaint);
     }
     
     /**
@@ -323,7 +328,7 @@ public final class HudPainter
      */
     public final void drawResultPopup(final Canvas canvas, final String mainText, final String subText, final String rewardValue, final String rewardLabel, final boolean showButtons, final boolean success) {
         canvas.drawRect(this.screenRect, this.dimPaint);
-        canvas.drawBitmap(this.popupBg, (float)this.popupRect.left, (float)this.popupRect.top, (Paint)null);
+        canvas.drawBitmap(this.popupBg, this.popupRect.left, this.popupRect.top, null);
         this.headingPaint.setColor(-29952);
         if (!showButtons) {
             if (!success) {
@@ -343,12 +348,12 @@ public final class HudPainter
             if (success) {
                 // On success the star and label are centred together as one group around the popup
                 // centre.
-                canvas.drawBitmap(this.starBitmap, this.popupRect.centerX() - (this.starBitmap.getWidth() + this.bodyPaint.measureText((String)rewardLabel)) * 0.5f, this.popupRect.centerY() + this.bodyPaint.getTextSize() * 0.8f, (Paint)null);
+                canvas.drawBitmap(this.starBitmap, this.popupRect.centerX() - (this.starBitmap.getWidth() + this.bodyPaint.measureText(rewardLabel)) * 0.5f, this.popupRect.centerY() + this.bodyPaint.getTextSize() * 0.8f, null);
                 canvas.drawText(rewardLabel, this.popupRect.centerX() + this.starBitmap.getWidth() * 0.5f, this.popupRect.centerY() + this.bodyPaint.getTextSize() * 1.8f, this.bodyPaint);
             }
             else {
-                canvas.drawBitmap(this.starBitmap, (float)(this.popupRect.centerX() - this.starBitmap.getWidth()), this.popupRect.centerY() + this.bodyPaint.getTextSize() * 0.8f, (Paint)null);
-                canvas.drawText(rewardLabel, this.popupRect.centerX() + this.bodyPaint.measureText((String)rewardLabel) * 0.5f, this.popupRect.centerY() + this.bodyPaint.getTextSize() * 1.8f, this.bodyPaint);
+                canvas.drawBitmap(this.starBitmap, this.popupRect.centerX() - this.starBitmap.getWidth(), this.popupRect.centerY() + this.bodyPaint.getTextSize() * 0.8f, null);
+                canvas.drawText(rewardLabel, this.popupRect.centerX() + this.bodyPaint.measureText(rewardLabel) * 0.5f, this.popupRect.centerY() + this.bodyPaint.getTextSize() * 1.8f, this.bodyPaint);
             }
         }
         // Menu is always shown, and next appears only when buttons are requested.

@@ -29,6 +29,6 @@ final class PauseFrameDrawer implements FrameDrawer
   public final void draw(Canvas canvas)
   {
     // Only the popup is drawn, on top of the last board frame on the surface.
-    this.thread.hud.drawPopup(canvas, GameView.getAppContext().getString(R.string.game_pause));
+    this.thread.hud.drawPopup(canvas, GameView.getBitmapCache().getString(R.string.game_pause));
   }  
 }

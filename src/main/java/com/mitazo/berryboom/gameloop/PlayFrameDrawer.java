@@ -31,13 +31,13 @@ final class PlayFrameDrawer implements FrameDrawer
   {
     // The board is painted before the HUD so the HUD stays on top.
     thread.game.draw(canvas);
-    // The divisor comes from the remaining cell count, and the empty-board flag changes how the
-    // multiplier is shown.
-    thread.hud.drawMultiplier(
+    // The multiplier comes from the move count, and the first-move flag changes how the stars are
+    // shown.
+    thread.hud.drawHud(
         canvas, 
-        GameView.getAppContext().getString(R.string.game_points) + " " + Level.getTotalScore(),
-        thread.game.getGoal(),
-        ResourceHelper.getDivisor(thread.game.getRemainingCells()),
-        thread.game.isBoardEmpty());
+        GameView.getBitmapCache().getString(R.string.game_points) + " " + Level.getTotalScore(),
+        thread.game.getStars(),
+        ResourceHelper.getMultiplier(thread.game.getMoves()),
+        thread.game.isFirstMove());
   }
 }

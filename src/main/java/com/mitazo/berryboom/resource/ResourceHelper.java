@@ -54,26 +54,26 @@ public final class ResourceHelper
 	}
 	
 	/**
-	 * Units 0 and 1 give 4, unit 2 gives 3, unit 3 gives 2; any other unit gives 1, so the result
-	 * is never zero.
+	 * Moves 0 and 1 give 4, move 2 gives 3, move 3 gives 2; any other count gives 1, so the
+	 * result is never zero.
 	 */
-	public static int getDivisor(final int unit)
+	public static int getMultiplier(final int moves)
 	{
-		int divisor = 1;
-		switch (unit)
+		int multiplier = 1;
+		switch (moves)
 		{
 		case 0:
 		case 1:
-			divisor = 4;
+			multiplier = 4;
 			break;
 		case 2:
-			divisor = 3;
+			multiplier = 3;
 			break;
 		case 3:
-			divisor = 2;
+			multiplier = 2;
 			break;
 		}
-		return divisor;
+		return multiplier;
 	}
 	
 	public static int countAssets(final AssetManager assetManager, final String path)
@@ -104,7 +104,7 @@ public final class ResourceHelper
 	 */
 	public static Bitmap loadBitmap(final String path)
 	{
-		final Resources res = GameView.getAppContext().getResources();
+		final Resources res = GameView.getBitmapCache().getResources();
 		final Drawable drawable = res.getDrawable(res.getIdentifier(path, "drawable", "com.mitazo.berryboom"));
 		return ((BitmapDrawable)drawable).getBitmap();
 	}
@@ -130,7 +130,7 @@ public final class ResourceHelper
 	
 	public static BitmapDrawable loadDrawable(final String path)
 	{
-		final Resources res = GameView.getAppContext().getResources();
+		final Resources res = GameView.getBitmapCache().getResources();
 		return (BitmapDrawable) res.getDrawable(res.getIdentifier(path, "drawable", "com.mitazo.berryboom"));
 	}
 	

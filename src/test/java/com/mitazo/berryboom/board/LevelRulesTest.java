@@ -55,13 +55,13 @@ public class LevelRulesTest {
   public void seedsChainThroughTheBerriesTheyHitAndTapsAfterTheFirstSpendStars() {
     final Level level = level(0, 0);
     tap(level, 0, 1, 3, 3);
-    assertEquals("a blank cell takes no tap", 0, level.getRemainingCells());
+    assertEquals("a blank cell takes no tap", 0, level.getMoves());
     tap(level, 0, 0, 3, 3);
     assertFalse(frames(level));
     assertEquals("three berries hit on the first tap: 3 x 4 points", 12, Level.getTotalScore());
-    assertEquals(10, level.getGoal());
+    assertEquals(10, level.getStars());
     tap(level, 0, 2, 3, 3);
-    assertEquals(9, level.getGoal());
+    assertEquals(9, level.getStars());
     assertTrue(frames(level));
     assertTrue(level.isComplete());
     assertFalse(level.isFinished());
@@ -88,12 +88,12 @@ public class LevelRulesTest {
     assertTrue(GameHarness.sounds().wasResourcePlayed(R.raw.ice_break));
     assertEquals("breaking ice scores nothing", 0, Level.getTotalScore());
     tap(level, 2, 2, 3, 3);
-    assertEquals("the berry itself pops on the next tap", 2, level.getRemainingCells());
+    assertEquals("the berry itself pops on the next tap", 2, level.getMoves());
     tap(level, 0, 0, 3, 3);
     assertFalse(frames(level));
     assertEquals("third tap: 1 x 2 points", 2, Level.getTotalScore());
     tap(level, 1, 0, 3, 3);
-    assertEquals("a stone takes no tap", 3, level.getRemainingCells());
+    assertEquals("a stone takes no tap", 3, level.getMoves());
     tap(level, 2, 1, 3, 3);
     assertTrue("the stage ends with the stone left", frames(level));
     assertTrue(level.isComplete());
@@ -105,7 +105,7 @@ public class LevelRulesTest {
     assertTrue(puzzle.isLastStage());
     assertTrue(puzzle.advanceStage());
     assertEquals(1, puzzle.getLevelIndex());
-    assertEquals("the next pack's stars", 8, puzzle.getGoal());
+    assertEquals("the next pack's stars", 8, puzzle.getStars());
     assertFalse(puzzle.isFinished());
     puzzle.setStage(2);
     assertTrue("the last stage of the last pack ends the game", puzzle.isFinished());
@@ -119,7 +119,7 @@ public class LevelRulesTest {
     assertTrue(arcade.advanceStage());
     assertEquals(1, arcade.getLevelIndex());
     assertEquals(0, arcade.getStage());
-    assertEquals(30, arcade.getGoal());
+    assertEquals(30, arcade.getStars());
   }
 
   @Test

@@ -52,20 +52,20 @@ public class GamePlayTest {
     h.open(GameHarness.puzzle(1, 0, 0));
     final Level level = h.thread().game;
     h.tapCell(0, 2, 2, 3);
-    assertEquals("a stone takes no tap", 0, level.getRemainingCells());
+    assertEquals("a stone takes no tap", 0, level.getMoves());
     h.tapCell(0, 0, 2, 3);
     GameHarness.await("ice break", () -> GameHarness.sounds().wasResourcePlayed(R.raw.ice_break));
-    assertEquals("the first tap is free", 8, level.getGoal());
+    assertEquals("the first tap is free", 8, level.getStars());
     assertFalse(GameHarness.sounds().wasResourcePlayed(R.raw.pop));
     h.tapCell(0, 0, 2, 3);
     GameHarness.await("the seed pops the berry below", () -> Level.getTotalScore() == 3);
     assertTrue(GameHarness.sounds().wasResourcePlayed(R.raw.pop));
-    assertEquals(7, level.getGoal());
+    assertEquals(7, level.getStars());
     h.settle();
     h.tapCell(1, 1, 2, 3);
     GameHarness.await("the stage is cleared", () -> h.thread().getPaused());
     assertEquals("third tap: points x2", 5, Level.getTotalScore());
-    assertEquals(6, level.getGoal());
+    assertEquals(6, level.getStars());
   }
 
   @Test
@@ -79,7 +79,7 @@ public class GamePlayTest {
     h.settle();
     h.tapCell(3, 0, 4, 3);
     h.settle();
-    assertEquals(2, thread.game.getGoal());
+    assertEquals(2, thread.game.getStars());
     final int points = Level.getTotalScore();
     h.tapCell(3, 2, 4, 3);
     GameHarness.await("the next pack is loaded", () -> thread.game.getLevelIndex() == 1);
@@ -91,7 +91,7 @@ public class GamePlayTest {
     h.tap(h.button(3));
     assertFalse("next plays on", thread.getPaused());
     assertEquals(0, thread.game.getStage());
-    assertEquals("the new pack's stars", 8, thread.game.getGoal());
+    assertEquals("the new pack's stars", 8, thread.game.getStars());
     h.controller.pause();
     assertEquals(1, h.screen.getSharedPreferences("mSharedPreference", 0).getInt("mGlobalPuzzleMPack", 0));
     final PuzzleScreen chooser = Robolectric.buildActivity(PuzzleScreen.class).setup().get();
@@ -152,7 +152,7 @@ public class GamePlayTest {
     h.tapCell(2, 1, 3, 3);
     GameHarness.await("the game ends", () -> !thread.isAlive());
     assertEquals(2, h.screen.getSharedPreferences("mSharedPreferenceSave", 0).getInt("mGlobalPuzzlePack1", -1));
-    assertEquals("the ended game keeps no stars", 0, thread.game.getGoal());
+    assertEquals("the ended game keeps no stars", 0, thread.game.getStars());
     GameHarness.draw(new GameEndFrameDrawer(thread));
     h.tap(h.button(0));
     assertTrue(h.screen.isFinishing());
@@ -174,7 +174,7 @@ public class GamePlayTest {
     assertTrue(h.key(KeyEvent.KEYCODE_DPAD_CENTER));
     assertTrue(thread.getPaused());
     h.tapCell(0, 0, 3, 3);
-    assertEquals("no play while paused", 0, thread.game.getRemainingCells());
+    assertEquals("no play while paused", 0, thread.game.getMoves());
     GameHarness.draw(new PauseFrameDrawer(thread));
     h.tap(h.button(2));
     assertFalse(thread.getPaused());
@@ -220,7 +220,7 @@ public class GamePlayTest {
     final Level level = ((GameView) screen.findViewById(R.id.gameView)).getThread().game;
     assertEquals(0, level.getLevelIndex());
     assertEquals(1, level.getStage());
-    assertEquals(9, level.getGoal());
+    assertEquals(9, level.getStars());
     assertEquals(12, Level.getTotalScore());
   }
 
@@ -234,11 +234,11 @@ public class GamePlayTest {
       h.open(shadowOf(modes).getNextStartedActivity());
       final Level level = h.thread().game;
       assertEquals(mode, Level.getGameMode());
-      assertEquals(stars[mode - 1], level.getGoal());
-      for (int cell = 0; cell < 20 && level.getRemainingCells() == 0; cell++) {
+      assertEquals(stars[mode - 1], level.getStars());
+      for (int cell = 0; cell < 20 && level.getMoves() == 0; cell++) {
         h.tapCell(cell / 4, cell % 4, 5, 4);
       }
-      assertEquals("a berry of the 5x4 board popped", 1, level.getRemainingCells());
+      assertEquals("a berry of the 5x4 board popped", 1, level.getMoves());
       h.stop();
     }
   }

@@ -63,12 +63,12 @@ public class HudPainterTest {
   public void theScaleLightsAThirdForEachMultiplierStep() {
     final int right = GameHarness.WIDTH - 10;
     final int bottom = GameHarness.HEIGHT - 5;
-    hud.drawMultiplier(canvas, "Points 12", 9, ResourceHelper.getDivisor(0), true);
+    hud.drawHud(canvas, "Points 12", 9, ResourceHelper.getMultiplier(0), true);
     assertEquals("x4: all thirds lit", Color.rgb(60, 200, 60), bitmap.getPixel(right, bottom) | 0xFF000000);
     assertEquals("the star", Color.rgb(252, 222, 52), bitmap.getPixel(36, 20) | 0xFF000000);
-    hud.drawMultiplier(canvas, "Points 12", 9, ResourceHelper.getDivisor(3), false);
+    hud.drawHud(canvas, "Points 12", 9, ResourceHelper.getMultiplier(3), false);
     assertNotEquals("x2: the top third is dark", Color.rgb(60, 200, 60), bitmap.getPixel(right, bottom) | 0xFF000000);
     assertEquals(Color.rgb(200, 60, 40), bitmap.getPixel(10, bottom) | 0xFF000000);
-    assertEquals("no multiplier after three taps", 1, ResourceHelper.getDivisor(4));
+    assertEquals("no multiplier after three taps", 1, ResourceHelper.getMultiplier(4));
   }
 }
