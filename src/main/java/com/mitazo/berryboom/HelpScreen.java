@@ -62,7 +62,7 @@ public class HelpScreen extends Activity implements OnClickListener, com.google.
 					((TextView)findViewById(R.id.helpView)).setText(helpTexts[helpIndex]);
 					((TextView)findViewById(R.id.helpViewHeader)).setText(helpHeaders[helpIndex]);
 					((TextView)findViewById(R.id.tvHelpCounter)).setText(
-							new StringBuilder(String.valueOf(helpIndex + 1)).append("/").append(helpTexts.length).toString());
+							(helpIndex + 1) + "/" + helpTexts.length);
 				}
 				break;
 			case R.id.buttonArrowDown:
@@ -80,7 +80,7 @@ public class HelpScreen extends Activity implements OnClickListener, com.google.
 					((TextView)findViewById(R.id.helpView)).setText(helpTexts[helpIndex]);
 					((TextView)findViewById(R.id.helpViewHeader)).setText(helpHeaders[helpIndex]);
 					((TextView)findViewById(R.id.tvHelpCounter)).setText(
-							new StringBuilder(String.valueOf(helpIndex + 1)).append("/").append(helpTexts.length).toString());
+							(helpIndex + 1) + "/" + helpTexts.length);
 				}
 				break;
 		}
@@ -122,7 +122,7 @@ public class HelpScreen extends Activity implements OnClickListener, com.google.
         final TextView tvCounter = ((TextView)findViewById(R.id.tvHelpCounter));
         tvCounter.setTypeface(Typeface.createFromAsset(getAssets(), ResourceHelper.getMenuFontPath(getResources())));
         tvCounter.setText(
-						new StringBuilder(String.valueOf(helpIndex + 1)).append("/").append(helpTexts.length).toString());
+						(helpIndex + 1) + "/" + helpTexts.length);
         
         // set button listeners
         ((ImageButton)findViewById(R.id.buttonArrowUp)).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
 				break;
 			default:
 				// if one puzzle was selected open puzzle regarding the row
-				if(view.getId() < ((packCount + 1) * 1)) {
+				if(view.getId() < packCount + 1) {
 					// selectedPack is zero-based, e.g. button id 3 is pack 2; onRestart uses it as
 					// the first pack to refresh.
 					selectedPack = view.getId()- 1;
@@ -124,7 +124,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
         final SharedPreferences preferences = getSharedPreferences("mSharedPreference", 0);
         // Packs with an index above this value are shown disabled; with the default 0 only pack 0
         // is enabled.
-        final int mMaxLevel = preferences.getInt("mGlobalPuzzleMPack", 0);
+        final int mMaxPack = preferences.getInt("mGlobalPuzzleMPack", 0);
         final SharedPreferences preferencesSave = getSharedPreferences("mSharedPreferenceSave", 0);
         int mTotalStars = 0;
         
@@ -144,7 +144,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
           // image button
           bttnBg = new ImageButton(getApplicationContext());
           // Ids start at 1 because 0 is not a usable view id, and onClick subtracts 1 again.
-          bttnBg.setId((i + 1) * 1);
+          bttnBg.setId(i + 1);
           bttnBg.setOnClickListener(this);
           bttnBg.setBackgroundResource(R.drawable.app_pack);
           bttnBg.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -154,7 +154,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
           
           // text view of pack
           tmpText = new TextView(getApplicationContext());
-          tmpText.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.menu_stage))).append(" ").append(i + 1).toString());
+          tmpText.setText(getResources().getString(R.string.menu_stage) + " " + (i + 1));
           tmpText.setTextSize(szUnit, 42 * dens);
           tmpText.setShadowLayer(2f, 1.4f, 1.4f, Color.BLACK);
           tmpText.setPadding((int)(20 * scale), (int)(8 * scale), 0, 0);
@@ -186,10 +186,10 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
           rllayout.addView(img);
           
           // set stars information based on levels
-          mCountText = String.valueOf(ResourceHelper.getRowCount(i));
+          mCountText = String.valueOf(ResourceHelper.getMaxStars(i));
           
           // Locked packs show 0 stars and do not add to the total.
-          if(mMaxLevel < i) {	
+          if(mMaxPack < i) {	
         	bttnBg.setEnabled(false);
         	tmpText.setTextColor(0xFF8A8A8A);
         	tmpCount.setText("(0/" + mCountText + ")");
@@ -236,7 +236,7 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
 		
 		// get the highest unlocked pack, as onCreate does
 		final SharedPreferences preferences = this.getSharedPreferences("mSharedPreference", 0);
-		final int mMaxLevel = preferences.getInt("mGlobalPuzzleMPack", 0);
+		final int mMaxPack = preferences.getInt("mGlobalPuzzleMPack", 0);
 		
 		// get save preferences
 		final SharedPreferences preferencesSave = this.getSharedPreferences("mSharedPreferenceSave", 0);
@@ -244,8 +244,8 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
 		// sum the stars up to the highest unlocked pack
 		int mTotalStars = 0;
 		
-		// Stars are summed for packs 0 through mMaxLevel inclusive.
-		for(int i = 0; i <= mMaxLevel; i++) {
+		// Stars are summed for packs 0 through mMaxPack inclusive.
+		for(int i = 0; i <= mMaxPack; i++) {
 			mTotalStars += preferencesSave.getInt("mGlobalPuzzlePack" + i, 0);
 		}
 		
@@ -255,12 +255,12 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
       lblCount.setText(" = " + mTotalStars);
 		
 		// set pack information and update view
-      if(selectedPack < mMaxLevel)	{
-        // Every pack from the selected one up to mMaxLevel is unlocked and refreshed, since
+      if(selectedPack < mMaxPack)	{
+        // Every pack from the selected one up to mMaxPack is unlocked and refreshed, since
         // playing may have unlocked later packs.
-        for(int i = selectedPack; i <= mMaxLevel; i++) {
+        for(int i = selectedPack; i <= mMaxPack; i++) {
         	// image button
-            final ImageButton bttn = (ImageButton)findViewById((i + 1) * 1);
+            final ImageButton bttn = (ImageButton)findViewById(i + 1);
             bttn.setEnabled(true);
             final RelativeLayout rLayout = (RelativeLayout)bttn.getParent();
             	
@@ -272,12 +272,12 @@ public class PuzzleScreen extends Activity implements OnClickListener, com.googl
             // update text view for pack stars
             final TextView tmpCount = (TextView)findViewById((i + 1) * 100);
             tmpCount.setTextColor(0xFFFCDE34);
-            tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + i, 0) + "/" + String.valueOf(ResourceHelper.getRowCount(i)) + ")");  
+            tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + i, 0) + "/" + ResourceHelper.getMaxStars(i) + ")");  
           }
       } else {
     		// update text view for the highest unlocked pack stars
-          final TextView tmpCount = (TextView)findViewById((1 + mMaxLevel) * 100);
-          tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + mMaxLevel, 0) + "/" + String.valueOf(ResourceHelper.getRowCount(mMaxLevel)) + ")");  
+          final TextView tmpCount = (TextView)findViewById((1 + mMaxPack) * 100);
+          tmpCount.setText("(" + preferencesSave.getInt("mGlobalPuzzlePack" + mMaxPack, 0) + "/" + ResourceHelper.getMaxStars(mMaxPack) + ")");  
       }
 	}
 	

@@ -37,7 +37,7 @@ final class SplashHandler extends Handler
     switch(message.what)
     {
       case 0:
-        ((TransitionDrawable)(view.getDrawable())).startTransition(1000*5/2);
+        ((TransitionDrawable)(view.getDrawable())).startTransition(2500);
         break;
       case 1:
         // GONE drops the splash image from layout, not just from sight.

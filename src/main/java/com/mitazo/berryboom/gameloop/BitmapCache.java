@@ -10,19 +10,19 @@ import android.graphics.drawable.BitmapDrawable;
 import com.mitazo.berryboom.resource.ResourceHelper;
 
 /**
- * Lazily loaded bitmaps, stored in slots. Anim indexes 9-17 map to tile rows 0-8 and 20-21 map to
- * character rows 0-1. Slots 0-22 hold images, and slot 22 is the background.
+ * Lazily loaded bitmaps, stored in slots. Anim indexes 9-17 map to berry rows 0-8 and 20-21 map to
+ * cover rows 0-1. Slots 0-22 hold images, and slot 22 is the background.
  */
 public final class BitmapCache
 {
     private final Context context;
-    private Bitmap[][] tileFrames;
-    private Bitmap[][] charFrames;
+    private Bitmap[][] berryFrames;
+    private Bitmap[][] coverFrames;
     private Bitmap[] images;
     
     public BitmapCache(final Context ctx) {
-        this.tileFrames = new Bitmap[9][9];
-        this.charFrames = new Bitmap[2][3];
+        this.berryFrames = new Bitmap[9][9];
+        this.coverFrames = new Bitmap[2][3];
         this.images = new Bitmap[23];
         this.context = ctx;
     }
@@ -37,10 +37,10 @@ public final class BitmapCache
     public final BitmapDrawable getFrameDrawable(final int animIndex, final int frameIndex) {
         BitmapDrawable result = null;
         if (animIndex >= 20) {
-            result = new BitmapDrawable(this.context.getResources(), this.charFrames[animIndex - 20][frameIndex]);
+            result = new BitmapDrawable(this.context.getResources(), this.coverFrames[animIndex - 20][frameIndex]);
         }
         else if (animIndex < 18) {
-            result = new BitmapDrawable(this.context.getResources(), this.tileFrames[animIndex - 9][frameIndex]);
+            result = new BitmapDrawable(this.context.getResources(), this.berryFrames[animIndex - 9][frameIndex]);
         }
         return result;
     }
@@ -51,28 +51,28 @@ public final class BitmapCache
     
     /**
      * Loads frames once per index, and a row counts as loaded when its first frame is non-null.
-     * Returns false only for 18 and 19. Character rows use files prefix_1 to prefix_3.
+     * Returns false only for 18 and 19. Cover rows use files prefix_1 to prefix_3.
      */
     public final boolean loadFrames(final int animIndex, final String prefix) {
         boolean result = true;
         if (animIndex >= 20) {
-            final int charIndex = animIndex - 20;
-            if (this.charFrames[charIndex][0] == null) {
+            final int coverIndex = animIndex - 20;
+            if (this.coverFrames[coverIndex][0] == null) {
                 final Bitmap[] frames = new Bitmap[3];
                 for (int i = 1; i < 4; ++i) {
-                    frames[i - 1] = ResourceHelper.loadBitmap(String.valueOf(prefix) + "_" + i);
+                    frames[i - 1] = ResourceHelper.loadBitmap(prefix + "_" + i);
                 }
-                this.charFrames[charIndex] = frames;
+                this.coverFrames[coverIndex] = frames;
             }
         }
         else if (animIndex >= 18) {
             result = false;
         }
         else {
-            final int tileIndex = animIndex - 9;
-            if (this.tileFrames[tileIndex][0] == null) {
+            final int berryIndex = animIndex - 9;
+            if (this.berryFrames[berryIndex][0] == null) {
                 final Bitmap[] frames = new Bitmap[9];
-                final Bitmap base = ResourceHelper.loadBitmap(String.valueOf(prefix) + "_0");
+                final Bitmap base = ResourceHelper.loadBitmap(prefix + "_0");
                 // The first three frames are the base image grown by 3, 6 and 9 pixels.
                 final int[] sizes = { 3, 6, 9 };
                 for (int i = 0; i < 3; ++i) {
@@ -80,9 +80,9 @@ public final class BitmapCache
                 }
                 // Frames 3-8 load files prefix_1 to prefix_6.
                 for (int i = 3; i < 9; ++i) {
-                    frames[i] = ResourceHelper.loadBitmap(String.valueOf(prefix) + "_" + (i + 1 - 3));
+                    frames[i] = ResourceHelper.loadBitmap(prefix + "_" + (i + 1 - 3));
                 }
-                this.tileFrames[tileIndex] = frames;
+                this.berryFrames[berryIndex] = frames;
             }
         }
         return result;
@@ -103,10 +103,9 @@ public final class BitmapCache
             }
             else {
                 final Bitmap src = ResourceHelper.loadBitmap(imagePath);
-                final Bitmap[] images = this.images;
                 final Matrix m = new Matrix();
-                m.postRotate((float)rotation);
-                images[imageIndex] = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+                m.postRotate(rotation);
+                this.images[imageIndex] = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
             }
         }
         return result;
@@ -116,7 +115,6 @@ public final class BitmapCache
      * Always replaces slot 22, even when it is already loaded.
      */
     public final boolean loadBackground(final String imagePath) {
-        final Bitmap[] images = this.images;
         this.images[22] = ResourceHelper.loadBitmap(imagePath);
         return true;
     }

@@ -51,7 +51,7 @@ final class LevelWinFrameDrawer implements FrameDrawer
     {
       windowMessage = GameView.getBitmapCache().getString(R.string.game_level_win);
       levelMessage = GameView.getBitmapCache().getString(R.string.game_finished_level) + " " + this.thread.game.getStagePoints();
-      footerMessage = " = " + String.valueOf(this.thread.game.getStars());
+      footerMessage = " = " + this.thread.game.getStars();
     }
     
     // Mode 0 shows 1-based pack and stage. Other modes number levels as stage+1+index*10. For

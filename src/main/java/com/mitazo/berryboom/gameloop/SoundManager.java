@@ -1,6 +1,7 @@
 package com.mitazo.berryboom.gameloop;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -17,15 +18,11 @@ public final class SoundManager
     private static MediaPlayer music;
     private int[] soundIds;
     
-    static {
-        soundPool = null;
-        music = null;
-    }
-    
     public SoundManager(final Context ctx) {
-        // Up to 10 streams. Stream type 3 is the music stream.
-        SoundManager.soundPool = new SoundPool(10, 3, 0);
-        (this.soundIds = new int[5])[0] = SoundManager.soundPool.load(ctx, R.raw.pop, 1);
+        // Up to 10 streams on the music stream.
+        SoundManager.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        this.soundIds = new int[5];
+        this.soundIds[0] = SoundManager.soundPool.load(ctx, R.raw.pop, 1);
         this.soundIds[1] = SoundManager.soundPool.load(ctx, R.raw.ice_break, 1);
         this.soundIds[2] = SoundManager.soundPool.load(ctx, R.raw.stone, 1);
         this.soundIds[3] = SoundManager.soundPool.load(ctx, R.raw.reverse, 1);

@@ -48,7 +48,7 @@ public final class MusicManager {
 	/**
 	 * index selects the loaded effect, 0 to 3, or 4 for the looping music track.
 	 */
-	public void playThread(Context context, int index) {
+	public void playSound(Context context, int index) {
 		int result;
 		int loop;
 		int priority;
@@ -74,10 +74,10 @@ public final class MusicManager {
 	}
 
 	/**
-	 * After this call the pool is null, so playThread fails until a new MusicManager is
+	 * After this call the pool is null, so playSound fails until a new MusicManager is
 	 * constructed.
 	 */
-	public static void releaseThread() {
+	public static void releaseSounds() {
 		mSoundPool.release();
 		mSoundPool = null;
 	}

@@ -299,7 +299,7 @@ public class Berry extends GameObject {
             this.mSeeds[i].doAnimation();
         }
         //Thread for explosion.
-        GameView.getMusicManager().playThread(GameView.getResourceManager().getContext(), 0);
+        GameView.getMusicManager().playSound(GameView.getResourceManager().getContext(), 0);
     }
 
     /**

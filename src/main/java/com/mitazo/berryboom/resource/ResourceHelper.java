@@ -229,40 +229,41 @@ public final class ResourceHelper
 	}
 	
 	/**
-	 * Packs 2-5 use 8 rows and packs 8-12 use 7; packs 6, 7 and any unlisted id use 10.
+	 * The stars a pack can be scored out of: packs 2-5 give 8 and packs 8-12 give 7; packs 6, 7 and
+	 * any unlisted id give 10.
 	 */
-	public static int getRowCount(final int packId)
+	public static int getMaxStars(final int packId)
 	{
-		int rowCount = 10;
+		int maxStars = 10;
 		switch (packId)
 		{
 		case 0:
-			rowCount = 15;
+			maxStars = 15;
 			break;
 		case 1:
-			rowCount = 12;
+			maxStars = 12;
 			break;
 		case 2:
 		case 3:
 		case 4:
 		case 5:
-			rowCount = 8;
+			maxStars = 8;
 			break;
 		case 6:
-			rowCount = 10;
+			maxStars = 10;
 			break;
 		case 7:
-			rowCount = 10;
+			maxStars = 10;
 			break;
 		case 8:
 		case 9:
 		case 10:
 		case 11:
 		case 12:
-			rowCount = 7;
+			maxStars = 7;
 			break;
 		}
-		return rowCount;
+		return maxStars;
 	}
 	
 	/**
