@@ -139,7 +139,7 @@ public abstract class BaseModel implements Identity
     @Override
     public String toString()
     {
-        // Example output: "Activity2 [id=7,date=null,message=hi,type=null]", fields joined by
+        // Example output: "Activity [id=7,date=null,message=hi,type=null]", fields joined by
         // commas without spaces.
         StringBuilder builder = new StringBuilder();
         List fields = new ArrayList();

@@ -38,7 +38,7 @@ public final class ReceiverGroup {
 		if (!(o instanceof ReceiverGroup)) return super.equals(o);
 		ReceiverGroup other = (ReceiverGroup) o;
 		if (other == this) return true;
-		// User ids are ignored, matching hashCode and the de-duplication in Message2.
+		// User ids are ignored, matching hashCode and the de-duplication in Message.
 		return this.receiverType.equals(other.receiverType);
 	}
 

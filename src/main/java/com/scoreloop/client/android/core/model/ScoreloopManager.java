@@ -342,7 +342,7 @@ public final class ScoreloopManager implements SessionHost {
     
     // The session is created and published as the shared instance before the context is attached.
     manager = new Session(this, client);
-    manager.setListener(game);
+    manager.setGame(game);
     Session.setInstance(manager);
     
     Money.setCurrencyCode(properties.getProperty("currency.code"));
@@ -366,8 +366,8 @@ public final class ScoreloopManager implements SessionHost {
     
     final String deviceId = new DeviceIdProvider(context).getDeviceId2();
     
-    // The device id becomes the store's uuid before the user agent is set.
-    manager.getStore().setUuid(deviceId);
+    // The device id becomes the device's uuid before the user agent is set.
+    manager.getDevice().setUuid(deviceId);
     
     client.setUserAgent(userAgent(context)); // identify the app and SDK version to the server
   }

@@ -41,11 +41,11 @@ public class Session {
 
 	private final User user;
 
-    private Game listener;
+    private Game game;
     
-    private Challenge connector;
+    private Challenge challenge;
 
-    private final Device store;
+    private final Device device;
 
     private Context context = null;
 
@@ -57,7 +57,7 @@ public class Session {
 		this.host = host;
 		this.entries = new ArrayList();
 		this.user = new User();
-		this.store = new Device();
+		this.device = new Device();
 		this.authState = AuthState.INITIAL;
 		this.timeoutMillis = 0;
 		this.lastActivityTime = System.currentTimeMillis();
@@ -76,12 +76,12 @@ public class Session {
 		this.authState = authState;
 	}
 
-	public final void setConnector(Challenge connector) {
-		this.connector = connector;
+	public final void setChallenge(Challenge challenge) {
+		this.challenge = challenge;
 	}
 
-	public final void setListener(Game listener) {
-		this.listener = listener;
+	public final void setGame(Game game) {
+		this.game = game;
 	}
 
 	public final void setEntries(List entries) {
@@ -103,8 +103,8 @@ public class Session {
 		}
 		if (extractor.extractString(jsonObject, "characteristic", ValuePolicy.REQUIRES_NON_NULL_VALUE)) {
 			String characteristic = (String) extractor.getValue();
-			if (listener != null)
-				listener.setCharacteristic(characteristic);
+			if (game != null)
+				game.setCharacteristic(characteristic);
 		}
 		// The timeout arrives as a string of seconds; a non-numeric value makes Long.parseLong
 		// throw NumberFormatException.
@@ -131,20 +131,20 @@ public class Session {
 		return this.user.getDetail();
 	}
 
-	public final Challenge getConnector() {
-		return this.connector;
+	public final Challenge getChallenge() {
+		return this.challenge;
 	}
 
 	public final List getEntries() {
 		return this.entries;
 	}
 
-	public final Device getStore() {
-		return this.store;
+	public final Device getDevice() {
+		return this.device;
 	}
 
-	public final Game getListener() {
-		return this.listener;
+	public final Game getGame() {
+		return this.game;
 	}
 
 	public final Environment getEnvironment() {

@@ -43,7 +43,7 @@ final class AchievementSyncTask extends AsyncTask
     if (((Boolean) result).booleanValue()) {
       this.controller.notifySuccess();
     } else {
-      AchievementRequest2 request = new AchievementRequest2(
+      AchievementListRequest request = new AchievementListRequest(
           this.controller.getSession(), this.controller.getUser(),
           this.controller.getGame(), this.controller.getAwardBundle());
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.scoreloop.client.android.core.server.Request;
 import com.scoreloop.client.android.core.server.Response;
-import com.scoreloop.client.android.core.model.Message2;
+import com.scoreloop.client.android.core.model.Message;
 import com.scoreloop.client.android.core.model.MessageTarget;
 import com.scoreloop.client.android.core.model.MessageType;
 import com.scoreloop.client.android.core.model.ReceiverGroup;
@@ -28,7 +28,7 @@ public final class MessageController extends BaseController {
 	public static final int							TARGET_INFERRED_TYPE	= MessageType.TARGET_INFERRED.ordinal();
 	public static final Object						USER_RECEIVER		= new UserReceiver((byte) 0);
 
-	private final Message2	report;
+	private final Message	report;
 
 	public MessageController(RequestListener requestListener) {
 		this(requestListener, (byte) 0);
@@ -36,7 +36,7 @@ public final class MessageController extends BaseController {
 
 	private MessageController(RequestListener requestListener, byte unused) {
 		super(null, requestListener);
-		report = new Message2();
+		report = new Message();
 	}
 
 	public final void addReportType(int reportType) {

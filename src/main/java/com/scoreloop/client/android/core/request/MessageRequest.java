@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.scoreloop.client.android.core.server.HttpMethod;
 import com.scoreloop.client.android.core.server.Request;
 import com.scoreloop.client.android.core.server.Session;
-import com.scoreloop.client.android.core.model.Message2;
+import com.scoreloop.client.android.core.model.Message;
 import com.scoreloop.client.android.core.model.ReceiverGroup;
 
 /**
@@ -17,14 +17,14 @@ import com.scoreloop.client.android.core.model.ReceiverGroup;
 final class MessageRequest extends Request {
 
 	final MessageController	owner;
-	private final Message2			payload;
+	private final Message			payload;
 
-	public MessageRequest(MessageController owner, Message2 message, Session session) {
+	public MessageRequest(MessageController owner, Message message, Session session) {
 		super(session);
 		this.owner = owner;
 		// Copies the message so later edits on the controller don't alter a request already sent;
 		// receiver groups themselves are shared.
-		final Message2 copyMessage = new Message2();
+		final Message copyMessage = new Message();
 		copyMessage.setTarget(message.getTarget());
 		copyMessage.setMessageType(message.getMessageType());
 		copyMessage.setText(message.getText());

@@ -18,12 +18,12 @@ final class SessionAuthCallback implements RequestListener {
     public final void onSuccess(BaseController aController) {
         Session session = owner.getSession();
         assert session.getAuthState() == AuthState.AUTHENTICATING;
-        if (session.getStore().getId() == null) {
+        if (session.getDevice().getId() == null) {
             // A successful verification must have stored a device id.
             throw new IllegalStateException();
         }
         // The user takes its id from the device id.
-        session.getUser().setId(session.getStore().getId());
+        session.getUser().setId(session.getDevice().getId());
         // Clearing the verifier lets the next authenticate call make a new one.
         owner.verifier = null;
     }

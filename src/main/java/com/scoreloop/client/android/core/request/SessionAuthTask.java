@@ -29,7 +29,7 @@ class SessionAuthTask extends BaseController {
 
 	final void authenticate() {
 		Session session = getSession();
-		Device verification = session.getStore();
+		Device verification = session.getDevice();
 		// After a failed attempt the device id is cleared, so verification runs again.
 		if (session.getAuthState() == AuthState.FAILED) {
 			verification.setId(null);

@@ -21,7 +21,7 @@ final class UserVerificationTask extends BaseController {
 
 	UserVerificationTask(Session session, RequestListener callback) {
 		super(session, callback);
-		this.verification = session.getStore();
+		this.verification = session.getDevice();
 	}
 
 	// Sends the VERIFY and CREATE requests at once; a successful VERIFY

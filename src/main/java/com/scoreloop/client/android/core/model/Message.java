@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Outgoing message: a required target, a set of receiver groups with at most one per receiver
  * type, optional text and a message type.
  */
-public final class Message2 {
+public final class Message {
 
 	private final List receivers = new ArrayList();
 	private MessageTarget target;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Activity model read from JSON; only message, updated_at and target_type are written back by
  * toJson.
  */
-public final class Activity2 extends BaseModel
+public final class Activity extends BaseModel
 {
     public static String kind = "activity";
 
@@ -24,9 +24,9 @@ public final class Activity2 extends BaseModel
     private String gameId;
     private String userId;
     private String timeAgo;
-    private final Session user = null;
+    private final Session session = null;
     
-    public Activity2(JSONObject data) throws JSONException
+    public Activity(JSONObject data) throws JSONException
     {
         readJson(data);
     }

@@ -13,13 +13,13 @@ import org.json.JSONObject;
 /**
  * Fetches a user's achievements for one game from the server.
  */
-final class AchievementRequest2 extends Request
+final class AchievementListRequest extends Request
 {
   private final AwardBundle awardBundle;
   private final Game game;
   private final User user;
 
-  public AchievementRequest2(Session session, User user, Game game, AwardBundle awardBundle)
+  public AchievementListRequest(Session session, User user, Game game, AwardBundle awardBundle)
   {
     super(session);
     this.user = user;
