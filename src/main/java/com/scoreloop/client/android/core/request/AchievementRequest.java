@@ -25,9 +25,9 @@ public final class AchievementRequest extends BaseController {
         if (this.achievement == null)
             throw new IllegalStateException("you have to set an achievement first");
 
-        AchievementSubmitRequest localAchievementSubmitRequest = new AchievementSubmitRequest(getRequestCallback(), getCurrentUser(), getGame(), this.achievement);
+        AchievementSubmitRequest request = new AchievementSubmitRequest(getRequestCallback(), getCurrentUser(), getGame(), this.achievement);
         prepareRequest();
-        sendRequest(localAchievementSubmitRequest);
+        sendRequest(request);
     }
 
     public final void setAchievement (Achievement achi)

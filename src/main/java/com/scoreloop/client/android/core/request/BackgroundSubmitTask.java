@@ -10,18 +10,18 @@ final class BackgroundSubmitTask
 {
   final ScoreSubmitRequest request;
 
-  BackgroundSubmitTask(ScoreSubmitRequest paramScoreSubmitRequest)
+  BackgroundSubmitTask(ScoreSubmitRequest request)
   {
-    this.request = paramScoreSubmitRequest;
+    this.request = request;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     this.request.offlineCache.saveScore(this.request.score);
     return null;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // Success is reported whether or not the score reached the server.
     this.request.notifySuccess();

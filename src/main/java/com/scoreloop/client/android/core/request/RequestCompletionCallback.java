@@ -12,36 +12,36 @@ final class RequestCompletionCallback implements RequestCallback
 {
   final BaseController request;
 
-  RequestCompletionCallback(BaseController paramController)
+  RequestCompletionCallback(BaseController controller)
   {
-    this.request = paramController;
+    this.request = controller;
   }
 
-  public final void onRequestCompleted(Request paramRequest)
+  public final void onRequestCompleted(Request completedRequest)
   {
     // The current request is cleared first, so the controller is free again even if parsing
     // throws.
     this.request.clearCurrentRequest();
-    switch(paramRequest.getState())
+    switch(completedRequest.getState())
     {
     case COMPLETED:
       ErrorLog.logRequestCompleted();
       try
       {
-        Response localResponse = paramRequest.getResponse();
+        Response response = completedRequest.getResponse();
         // Success is reported only when parseResponse returns true; a thrown exception is routed
         // to handleFailure.
-        if (this.request.parseResponse(paramRequest, localResponse))
+        if (this.request.parseResponse(completedRequest, response))
           BaseController.handleSuccess(this.request);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        BaseController.handleFailure(this.request, localException);
+        BaseController.handleFailure(this.request, e);
       }
       break;
     case FAILED:
         ErrorLog.logRequestCompleted();
-        BaseController.handleFailure(this.request, paramRequest.getException());
+        BaseController.handleFailure(this.request, completedRequest.getException());
         break;
     case CANCELLED:
     	ErrorLog.logRequestCompleted();

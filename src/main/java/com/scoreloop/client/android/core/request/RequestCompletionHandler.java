@@ -14,15 +14,15 @@ final class RequestCompletionHandler extends Handler
   private final RequestListener listener;
   final BaseController request;
 
-  public RequestCompletionHandler(BaseController paramController, RequestListener paramListener, boolean paramBoolean, Exception paramException)
+  public RequestCompletionHandler(BaseController controller, RequestListener listener, boolean hasError, Exception exception)
   {
-    this.request = paramController;
-    this.exception = paramException;
-    this.hasError = paramBoolean;
-    this.listener = paramListener;
+    this.request = controller;
+    this.exception = exception;
+    this.hasError = hasError;
+    this.listener = listener;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
     if (this.listener != null)
     {

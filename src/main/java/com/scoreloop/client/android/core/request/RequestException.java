@@ -34,35 +34,35 @@ public final class RequestException extends Exception
     super("Request failed");
   }
 
-  private RequestException(String paramString)
+  private RequestException(String message)
   {
     this();
-    this.message = paramString;
+    this.message = message;
   }
 
   /**
    * Returns null for status 200 or 201; any other status yields an exception, with only the fields
    * read before a JSONException kept.
    */
-  public static RequestException fromResponse(Response paramResponse)
+  public static RequestException fromResponse(Response response)
   {
-    RequestException localDefectiveResponseException;
-    int i = paramResponse.getStatusCode();
-    if (!((i == 200) || (i == 201)))
+    RequestException exception;
+    int status = response.getStatusCode();
+    if (!((status == 200) || (status == 201)))
     {
-      localDefectiveResponseException = new RequestException("RequestError");
-      JsonExtractor localJsonExtractor = new JsonExtractor();
+      exception = new RequestException("RequestError");
+      JsonExtractor extractor = new JsonExtractor();
       try
       {
         // A missing or null "error" object throws JSONException, leaving message "RequestError"
         // and errorCode 0.
-        JSONObject localJSONObject = localJsonExtractor.getJsonObject((JSONObject)paramResponse.getContent(), "error", KeyPolicy.THROWS_WHEN_NO_KEY, ValuePolicy.REQUIRES_NON_NULL_VALUE);
-        localDefectiveResponseException.message = localJsonExtractor.getString(localJSONObject, "message", KeyPolicy.USE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_NULL_VALUE);
-        Integer code = localJsonExtractor.getInteger(localJSONObject, "code", KeyPolicy.USE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_NULL_VALUE);
+        JSONObject error = extractor.getJsonObject((JSONObject)response.getContent(), "error", KeyPolicy.THROWS_WHEN_NO_KEY, ValuePolicy.REQUIRES_NON_NULL_VALUE);
+        exception.message = extractor.getString(error, "message", KeyPolicy.USE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_NULL_VALUE);
+        Integer code = extractor.getInteger(error, "code", KeyPolicy.USE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_NULL_VALUE);
         if (code != null)
-          localDefectiveResponseException.errorCode = code;
+          exception.errorCode = code;
         // A missing or null "details" value is coerced rather than thrown, so flags stays usable.
-        localDefectiveResponseException.flags = localJsonExtractor.getInteger(localJSONObject, "details", KeyPolicy.COERCE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_AND_COERCES_NULL_VALUE);
+        exception.flags = extractor.getInteger(error, "details", KeyPolicy.COERCE_NULL_WHEN_NO_KEY, ValuePolicy.ALLOWS_AND_COERCES_NULL_VALUE);
         if (code != null)
         {
           switch (code)
@@ -73,30 +73,30 @@ public final class RequestException extends Exception
           // facebook and myspace.
           case 110:
           {
-          	ArrayList localArrayList = new ArrayList();
-          	if (localDefectiveResponseException.hasFlag(FACEBOOK_FLAG))
-          		localArrayList.add("com.facebook.v1");
-          	if (localDefectiveResponseException.hasFlag(TWITTER_FLAG))
-                  localArrayList.add("com.twitter.v1");
-          	if (localDefectiveResponseException.hasFlag(MYSPACE_FLAG))
-                  localArrayList.add("com.myspace.v1");
-          	HashMap localHashMap = new HashMap();
-          	localHashMap.put("disconnectedProviderIdentifiers", localArrayList);
-          	localDefectiveResponseException.userInfo = localHashMap;
+          	ArrayList providers = new ArrayList();
+          	if (exception.hasFlag(FACEBOOK_FLAG))
+          		providers.add("com.facebook.v1");
+          	if (exception.hasFlag(TWITTER_FLAG))
+                  providers.add("com.twitter.v1");
+          	if (exception.hasFlag(MYSPACE_FLAG))
+                  providers.add("com.myspace.v1");
+          	HashMap info = new HashMap();
+          	info.put("disconnectedProviderIdentifiers", providers);
+          	exception.userInfo = info;
           	break;
           }}
         }
         
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
       }
      
     }
     else
-      localDefectiveResponseException = null;
+      exception = null;
    
-    return localDefectiveResponseException;
+    return exception;
   }
 
   public final int getErrorCode()
@@ -104,20 +104,20 @@ public final class RequestException extends Exception
     return this.errorCode;
   }
 
-  public final void addFlags(int paramInt)
+  public final void addFlags(int flags)
   {
     // Flags accumulate by OR; bits already set are never cleared here.
-    this.flags |= paramInt;
+    this.flags |= flags;
 	}
 
-  public final void setMessage(String paramString)
+  public final void setMessage(String message)
   {
-    this.message = paramString;
+    this.message = message;
   }
 
-  public final void setUserInfo(Map paramMap)
+  public final void setUserInfo(Map userInfo)
   {
-    this.userInfo = paramMap;
+    this.userInfo = userInfo;
   }
 
   public final Map getUserInfo()
@@ -125,10 +125,10 @@ public final class RequestException extends Exception
     return this.userInfo;
   }
 
-  public final boolean hasFlag(int paramInt)
+  public final boolean hasFlag(int mask)
   {
-    // True when any bit of paramInt is set, so a multi-bit mask matches on partial overlap.
-    return (paramInt & this.flags) != 0;
+    // True when any bit of mask is set, so a multi-bit mask matches on partial overlap.
+    return (mask & this.flags) != 0;
   }
 
   public final boolean isDisconnected()

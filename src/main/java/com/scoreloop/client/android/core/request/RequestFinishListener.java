@@ -10,21 +10,21 @@ final class RequestFinishListener
 {
   final BaseController request;
 
-  RequestFinishListener(BaseController paramController)
+  RequestFinishListener(BaseController controller)
   {
-    this.request = paramController;
+    this.request = controller;
   }
 
-  public final void onSuccess(BaseController paramRequest)
+  public final void onSuccess(BaseController controller)
   {
 	  BaseController.finish(this.request);
   }
 
-  public final void onFailure(BaseController paramRequest, Exception paramException)
+  public final void onFailure(BaseController controller, Exception exception)
   {
     ErrorLog.logRequestFailed();
     if (this.request.errorHandler != null)
-      this.request.errorHandler.onError(paramException);
+      this.request.errorHandler.onError(exception);
     BaseController.finish(this.request);
   }
 }

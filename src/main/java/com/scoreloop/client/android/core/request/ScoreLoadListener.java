@@ -11,24 +11,24 @@ final class ScoreLoadListener
 {
   final ScoreLoadController owner;
 
-  ScoreLoadListener(ScoreLoadController paramOwner)
+  ScoreLoadListener(ScoreLoadController owner)
   {
-    this.owner = paramOwner;
+    this.owner = owner;
   }
 
   
-  public final void onSuccess(BaseController paramRequest)
+  public final void onSuccess(BaseController controller)
   {
     // The request passed in must be a ScoreListRequest, or this cast fails.
-    RankingInfo localRankingInfo = ((ScoreListRequest)paramRequest).getRankingInfo();
+    RankingInfo rankingInfo = ((ScoreListRequest)controller).getRankingInfo();
     if ((this.owner.session != null) && (this.owner.session.getUser() == null))
-      this.owner.session.setUser(localRankingInfo.getUser());
+      this.owner.session.setUser(rankingInfo.getUser());
     // Resumes with the ranking's user even when the session already had another user.
-    ScoreLoadController.continueWithUser(this.owner, localRankingInfo.getUser());
+    ScoreLoadController.continueWithUser(this.owner, rankingInfo.getUser());
   }
 
-  public final void onFailure(BaseController paramRequest, Exception paramException)
+  public final void onFailure(BaseController controller, Exception exception)
   {
-    this.owner.getListener().onFailure(this.owner, paramException);
+    this.owner.getListener().onFailure(this.owner, exception);
   }
 }

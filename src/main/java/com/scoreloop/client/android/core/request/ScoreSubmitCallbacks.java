@@ -9,9 +9,9 @@ final class ScoreSubmitCallbacks
 {
   final ScoreSubmitRequest request;
 
-  ScoreSubmitCallbacks(ScoreSubmitRequest paramScoreSubmitRequest)
+  ScoreSubmitCallbacks(ScoreSubmitRequest request)
   {
-    this.request = paramScoreSubmitRequest;
+    this.request = request;
   }
 
   public final void onFailure()
@@ -19,23 +19,23 @@ final class ScoreSubmitCallbacks
     throw new IllegalStateException();
   }
 
-  public final void onSynced(AchievementTarget paramAchievementTarget)
+  public final void onSynced(AchievementTarget target)
   {
     throw new IllegalStateException();
   }
 
-  public final void onSuccess(BaseController paramController)
+  public final void onSuccess(BaseController controller)
   {
     // The owning ScoreSubmitRequest is reported instead of the controller passed in.
     this.request.getListener().onSuccess(this.request);
   }
 
-  public final void onFailure(BaseController paramController, Exception paramException)
+  public final void onFailure(BaseController controller, Exception exception)
   {
-    this.request.getListener().onFailure(this.request, paramException);
+    this.request.getListener().onFailure(this.request, exception);
   }
 
-  public final void onUpdated(AchievementTarget paramAchievementTarget)
+  public final void onUpdated(AchievementTarget target)
   {
     throw new IllegalStateException();
   }

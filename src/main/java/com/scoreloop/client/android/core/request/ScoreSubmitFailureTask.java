@@ -14,20 +14,20 @@ final class ScoreSubmitFailureTask
   final BaseController request;
   final ScoreSubmitListener wrapper;
 
-  ScoreSubmitFailureTask(ScoreSubmitListener paramWrapper, BaseController paramController, Exception paramException)
+  ScoreSubmitFailureTask(ScoreSubmitListener wrapper, BaseController controller, Exception exception)
   {
-    this.wrapper = paramWrapper;
-    this.request = paramController;
-    this.error = paramException;
+    this.wrapper = wrapper;
+    this.request = controller;
+    this.error = exception;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     this.wrapper.request.offlineCache.saveScore(this.wrapper.request.score);
     return null;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     // The original error is wrapped in a FormatException whose message says the score was kept
     // locally.

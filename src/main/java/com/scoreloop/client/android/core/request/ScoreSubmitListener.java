@@ -4,23 +4,23 @@ final class ScoreSubmitListener implements RequestListener {
 	final RequestListener listener;
 	final ScoreSubmitRequest request;
 
-	ScoreSubmitListener(ScoreSubmitRequest paramScoreSubmitRequest, RequestListener paramListener) {
-		this.request = paramScoreSubmitRequest;
-		this.listener = paramListener;
+	ScoreSubmitListener(ScoreSubmitRequest request, RequestListener listener) {
+		this.request = request;
+		this.listener = listener;
 	}
 
-	public final void onSuccess(BaseController paramRequest) {
+	public final void onSuccess(BaseController controller) {
 		// A success whose score has no identifier is dropped: the cache is not updated and the
 		// caller gets no callback.
 		if (this.request.score.getIdentifier() == null) {
 			return;
 		}
-		new ScoreSubmitSuccessTask(this, paramRequest).execute(new Void[0]);
+		new ScoreSubmitSuccessTask(this, controller).execute(new Void[0]);
 	}
 
-	public final void onFailure(BaseController paramRequest, Exception paramException) {
+	public final void onFailure(BaseController controller, Exception exception) {
 	
 			// Every failure first stores the score locally, then notifies the caller.
-			new ScoreSubmitFailureTask(this, paramRequest, paramException).execute(new Void[0]);
+			new ScoreSubmitFailureTask(this, controller, exception).execute(new Void[0]);
 	}
 }

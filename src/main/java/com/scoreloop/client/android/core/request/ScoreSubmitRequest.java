@@ -130,11 +130,11 @@ public final class ScoreSubmitRequest extends BaseController {
 		int statusCode = response.getStatusCode();
 		// The score is read and merged before the status check, so an error reply that still holds
 		// a score changes local state before the exception.
-		JSONObject localCollection = response.getJsonObject().getJSONObject(Score.SCORE);
+		JSONObject scoreJson = response.getJsonObject().getJSONObject(Score.SCORE);
 		if (this.score == null) {
-			this.score = new Score(localCollection);
+			this.score = new Score(scoreJson);
 		} else {
-			this.score.updateFromJson(localCollection);
+			this.score.updateFromJson(scoreJson);
 		}
 		boolean valid = (statusCode == 200) | (statusCode == 201);
 		if (!valid) {

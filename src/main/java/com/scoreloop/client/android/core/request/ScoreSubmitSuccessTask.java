@@ -11,20 +11,20 @@ final class ScoreSubmitSuccessTask
   final BaseController request;
   final ScoreSubmitListener wrapper;
 
-  ScoreSubmitSuccessTask(ScoreSubmitListener paramWrapper, BaseController paramController)
+  ScoreSubmitSuccessTask(ScoreSubmitListener wrapper, BaseController controller)
   {
-    this.wrapper = paramWrapper;
-    this.request = paramController;
+    this.wrapper = wrapper;
+    this.request = controller;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Runs off the main thread; onPostExecute reports success only after this finishes.
     this.wrapper.request.offlineCache.updateScore(this.wrapper.request.score);
     return null;
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     this.wrapper.listener.onSuccess(this.request);
   }
