@@ -147,7 +147,7 @@ final class DeviceIdProvider
 
         // Example: 3 of 120 packages read in 850 ms gives "scanned 3/120 packages for devices id;
         // time=850".
-        String message = String.format("scanned %s/%s packages for devices id; time=%s", new Object[] { Integer.valueOf(scannedPackagesCount), Integer.valueOf(packageInfos.size()), Long.valueOf(System.currentTimeMillis() - startTime) });
+        String message = String.format("scanned %s/%s packages for devices id; time=%s", Integer.valueOf(scannedPackagesCount), Integer.valueOf(packageInfos.size()), Long.valueOf(System.currentTimeMillis() - startTime));
         ErrorLog.log();
         deviceId = null;
         return deviceId;
@@ -171,7 +171,7 @@ final class DeviceIdProvider
      * other packages, then a new DeviceId. Each step runs only if the previous gave null or the
      * listed constant.
      */
-    final String getDeviceId2()
+    final String getDeviceId()
     {
         String deviceId = null;
         try

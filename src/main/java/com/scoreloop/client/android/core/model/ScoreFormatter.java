@@ -205,17 +205,17 @@ public final class ScoreFormatter {
 				case 'q':
 					// Precision tokens become printf patterns, e.g. "%.2r" turns into "%.2f".
 					if (token.length() > 2) {
-						repl = String.format(token.replace('q', 'f'), new Object[] { value.getMinorResult() });
+						repl = String.format(token.replace('q', 'f'), value.getMinorResult());
 					} else {
-						repl = String.format("%.0f", new Object[] { value.getMinorResult() });
+						repl = String.format("%.0f", value.getMinorResult());
 					}
 					break;
 					
 				case 'r':
 					if (token.length() > 2) {
-						repl = String.format(token.replace('r', 'f'), new Object[] { value.getResult() });
+						repl = String.format(token.replace('r', 'f'), value.getResult());
 					} else {
-						repl = String.format("%.0f", new Object[] { value.getResult() });
+						repl = String.format("%.0f", value.getResult());
 					}
 					break;
 					

@@ -364,7 +364,7 @@ public final class ScoreloopManager implements SessionHost {
   private void setupContext(final Context context) {
     manager.setContext(context);
     
-    final String deviceId = new DeviceIdProvider(context).getDeviceId2();
+    final String deviceId = new DeviceIdProvider(context).getDeviceId();
     
     // The device id becomes the device's uuid before the user agent is set.
     manager.getDevice().setUuid(deviceId);

@@ -30,7 +30,7 @@ final class AchievementListRequest extends Request
   @Override
   public final String getPath()
   {
-    return String.format("/service/games/%s/achievements", new Object[] { this.game.getIdentifier() });
+    return String.format("/service/games/%s/achievements", this.game.getIdentifier());
   }
 
   @Override

@@ -19,7 +19,7 @@ final class ChallengeUpdateRequest extends ChallengeRequest
   @Override
   public final String getPath() {
     // Both identifiers must be set, or the path will hold "null".
-    return String.format("/service/games/%s/challenges/%s", new Object[] { this.game.getIdentifier(), this.challenge.getIdentifier() });
+    return String.format("/service/games/%s/challenges/%s", this.game.getIdentifier(), this.challenge.getIdentifier());
   }
 
   @Override
