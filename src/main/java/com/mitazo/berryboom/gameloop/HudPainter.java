@@ -99,7 +99,7 @@ public final class HudPainter
         this.dimPaint.setColor(Color.argb(100, 50, 50, 80));
         this.hudTextPaint = new Paint();
         this.hudTextPaint.setTextSize(30.0f * this.scale);
-        this.hudTextPaint.setColor(-205260);
+        this.hudTextPaint.setColor(0xFFFCDE34);
         this.hudTextPaint.setAntiAlias(true);
         this.hudTextPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.hudTextPaint.setStyle(Paint.Style.FILL);
@@ -115,7 +115,7 @@ public final class HudPainter
         this.titlePaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
         this.headingPaint = new Paint();
         this.headingPaint.setTextSize(42.0f * this.scale);
-        this.headingPaint.setColor(-29952);
+        this.headingPaint.setColor(0xFFFF8B00);
         this.headingPaint.setAntiAlias(true);
         this.headingPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.headingPaint.setStyle(Paint.Style.FILL);
@@ -123,7 +123,7 @@ public final class HudPainter
         this.headingPaint.setTypeface(Typeface.createFromAsset(GameView.getBitmapCache().getAssets(), ResourceHelper.getMenuFontPath(GameView.getBitmapCache().getResources())));
         this.bodyPaint = new Paint();
         this.bodyPaint.setTextSize(28.0f * this.scale);
-        this.bodyPaint.setColor(-205260);
+        this.bodyPaint.setColor(0xFFFCDE34);
         this.bodyPaint.setAntiAlias(true);
         this.bodyPaint.setShadowLayer(2.0f, 1.4f, 1.4f, Color.BLACK);
         this.bodyPaint.setStyle(Paint.Style.FILL);
@@ -253,7 +253,7 @@ public final class HudPainter
         canvas.drawBitmap(this.popupBg, this.popupRect.left, this.popupRect.top, null);
         // Resets the heading size and colour, because drawResultPopup changes the same paint.
         this.headingPaint.setTextSize(46.0f * this.scale);
-        this.headingPaint.setColor(-29952);
+        this.headingPaint.setColor(0xFFFF8B00);
         canvas.drawText(message, this.popupRect.centerX(), this.popupRect.centerY(), this.headingPaint);
         this.drawButtons(canvas, true, false);
     }
@@ -329,11 +329,11 @@ public final class HudPainter
     public final void drawResultPopup(final Canvas canvas, final String mainText, final String subText, final String rewardValue, final String rewardLabel, final boolean showButtons, final boolean success) {
         canvas.drawRect(this.screenRect, this.dimPaint);
         canvas.drawBitmap(this.popupBg, this.popupRect.left, this.popupRect.top, null);
-        this.headingPaint.setColor(-29952);
+        this.headingPaint.setColor(0xFFFF8B00);
         if (!showButtons) {
             if (!success) {
                 // Turns the heading colour to red on failure, for this popup only.
-                this.headingPaint.setColor(-44032);
+                this.headingPaint.setColor(0xFFFF5400);
             }
             this.headingPaint.setTextSize(46.0f * this.scale);
             canvas.drawText(mainText, this.popupRect.centerX(), this.popupRect.centerY(), this.headingPaint);
